@@ -1,0 +1,16 @@
+package com.cg.cgsw.communication.api;
+
+import com.cg.cgsw.dmp.objectcollection.dto.DtoSerialLetter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+
+/**
+ * Creates a serial letter from the given entries and writes it to the target file.
+ */
+public interface IMicrosoftWord {
+
+    public boolean createSerialLetter(Collection<DtoSerialLetter> dtoSerialLetterList, File targetFile)
+            throws IOException;
+}

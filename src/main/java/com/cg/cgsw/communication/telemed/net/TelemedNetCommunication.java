@@ -1,0 +1,8 @@
+package com.cg.cgsw.communication.telemed.net;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class TelemedNetCommunication
+{
+}
