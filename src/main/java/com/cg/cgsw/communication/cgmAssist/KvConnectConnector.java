@@ -245,8 +245,6 @@ public final class KvConnectConnector {
 
 		System.out.println("## " + mailReceivedWithMimeHandling);
 
-		// createPopup already calls newMailRecieved on each listener, so listeners get that
-		// notification twice for this mail.
 		createPopup(mailReceivedWithMimeHandling);
 		newMailRecieved(mailReceivedWithMimeHandling);
 	}
@@ -272,7 +270,6 @@ public final class KvConnectConnector {
 			if (listener == null)
 				continue;
 			listener.createPopup(getClass(), mail);
-			listener.newMailRecieved(mail);
 		}
 	}
 

@@ -220,8 +220,7 @@ public class Computer
 			// The Tools folder is looked for beside the configured Java directory, one level up,
 			// e.g. "C:\X\Java" leads to "C:\X\Tools".
 			Path parent = Paths.get(dmpJavaDir).getParent();
-			// The separator is a Windows backslash, so this check only matches Windows paths.
-			String toolsPath = parent.toString() + "\\Tools";
+			String toolsPath = parent.resolve("Tools").toString();
 
 			if(Files.exists(Paths.get(toolsPath)))
 				ret = true;
