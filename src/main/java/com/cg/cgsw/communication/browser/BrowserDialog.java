@@ -96,6 +96,7 @@ public class BrowserDialog extends JDialog {
         fileMenu.add(printAction);
         fileMenu.add(closeMenuItem);
         menuBar.add(fileMenu);
+        setJMenuBar(menuBar);
 
         toolBar = new JToolBar();
         // Right-to-left orientation pushes the print button to the right edge of the toolbar.

@@ -147,7 +147,7 @@ public class DmpMimeMessage extends MimeMessage {
     File sysTempDir = new File(System.getProperty("java.io.tmpdir"));
     // A random 8 character suffix keeps concurrent or repeated saves from overwriting each other.
     String filename = String.format("%s_%s.%s", "eDMP_Quittung", RandomStringUtils.randomAlphanumeric(8), "xml");
-    String quittungFile = sysTempDir.getAbsolutePath() + "\\" + filename;
+    String quittungFile = new File(sysTempDir, filename).getAbsolutePath();
 
     ((MimeBodyPart) bodyPart).saveFile(quittungFile);
     File quittung = new File(quittungFile);

@@ -154,6 +154,7 @@ public class KIMDataVitalCallbackPoller implements Runnable {
 
     public void setFuture(ScheduledFuture<?> future) {
         this.future = future;
+        this.done = false;
     }
 
 }

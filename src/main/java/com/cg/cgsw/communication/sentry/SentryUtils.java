@@ -55,8 +55,8 @@ public class SentryUtils {
                     // Remove the last character (':')
                     matchedPath = matchedPath.substring(0, matchedPath.length() - 1);
                 }
-                final Path path = Paths.get(matchedPath);
-                exceptionMessage = exceptionMessage.replace(path.toString(), "***/" + path.getFileName());
+                final Path path = Paths.get(matchedPath.replace("\\", "/"));
+                exceptionMessage = exceptionMessage.replace(matchedPath, "***/" + path.getFileName());
             }
             catch (final Exception ex) {
                 // A path that cannot be parsed yields an empty message

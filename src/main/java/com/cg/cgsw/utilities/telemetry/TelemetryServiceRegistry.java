@@ -19,4 +19,11 @@ public final class TelemetryServiceRegistry {
 	public static void setTelemetryService(ITelemetryService service) {
 		telemetryService = service;
 	}
+
+	/**
+	 * @return the registered telemetry service, or null while none is registered
+	 */
+	public static ITelemetryService getTelemetryService() {
+		return telemetryService;
+	}
 }

@@ -63,6 +63,13 @@ public class DtoAppointment implements Comparable<DtoAppointment> {
 	}
 
 	/**
+	 * @return the timer's id of the appointment
+	 */
+	public String getTimerIdAppointment() {
+		return timerIdAppointment;
+	}
+
+	/**
 	 * @param timerIdAppointment the timer's id of the appointment
 	 */
 	public void setTimerIdAppointment(String timerIdAppointment) {
@@ -84,10 +91,24 @@ public class DtoAppointment implements Comparable<DtoAppointment> {
 	}
 
 	/**
+	 * @return the time the appointment begins
+	 */
+	public LocalTime getStartTime() {
+		return startTime;
+	}
+
+	/**
 	 * @param startTime the time the appointment begins
 	 */
 	public void setStartTime(LocalTime startTime) {
 		this.startTime = startTime;
+	}
+
+	/**
+	 * @return the time the appointment ends
+	 */
+	public LocalTime getEndTime() {
+		return endTime;
 	}
 
 	/**
@@ -98,10 +119,24 @@ public class DtoAppointment implements Comparable<DtoAppointment> {
 	}
 
 	/**
+	 * @return the service booked
+	 */
+	public String getLeistung() {
+		return leistung;
+	}
+
+	/**
 	 * @param leistung the service booked
 	 */
 	public void setLeistung(String leistung) {
 		this.leistung = leistung;
+	}
+
+	/**
+	 * @return the practitioner
+	 */
+	public String getBehandler() {
+		return behandler;
 	}
 
 	/**
@@ -112,10 +147,24 @@ public class DtoAppointment implements Comparable<DtoAppointment> {
 	}
 
 	/**
+	 * @return the room
+	 */
+	public String getZimmer() {
+		return zimmer;
+	}
+
+	/**
 	 * @param zimmer the room
 	 */
 	public void setZimmer(String zimmer) {
 		this.zimmer = zimmer;
+	}
+
+	/**
+	 * @return the note
+	 */
+	public String getNotiz() {
+		return notiz;
 	}
 
 	/**
@@ -126,10 +175,24 @@ public class DtoAppointment implements Comparable<DtoAppointment> {
 	}
 
 	/**
+	 * @return the patient's last name
+	 */
+	public String getLastName() {
+		return lastName;
+	}
+
+	/**
 	 * @param lastName the patient's last name
 	 */
 	public void setLastName(String lastName) {
 		this.lastName = lastName;
+	}
+
+	/**
+	 * @return the patient's first name
+	 */
+	public String getFirstName() {
+		return firstName;
 	}
 
 	/**

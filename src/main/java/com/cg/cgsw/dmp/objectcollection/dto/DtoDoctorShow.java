@@ -27,11 +27,25 @@ public class DtoDoctorShow {
 	}
 
 	/**
+	 * @return the last name
+	 */
+	public String getLastname() {
+		return lastname;
+	}
+
+	/**
 	 * @param lastname
 	 *            the last name
 	 */
 	public void setLastname(String lastname) {
 		this.lastname = lastname;
+	}
+
+	/**
+	 * @return the first name
+	 */
+	public String getFirstname() {
+		return firstname;
 	}
 
 	/**
@@ -43,11 +57,25 @@ public class DtoDoctorShow {
 	}
 
 	/**
+	 * @return the title, e.g. "Dr."
+	 */
+	public String getTitle() {
+		return title;
+	}
+
+	/**
 	 * @param title
 	 *            the title, e.g. "Dr."
 	 */
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	/**
+	 * @return the additional name part, e.g. "von"
+	 */
+	public String getAdditonalname() {
+		return additonalname;
 	}
 
 	/**

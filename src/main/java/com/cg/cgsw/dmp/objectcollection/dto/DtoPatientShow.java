@@ -64,6 +64,13 @@ public class DtoPatientShow {
 		}
 
 		/**
+		 * @return the street
+		 */
+		public String getStreet() {
+			return street;
+		}
+
+		/**
 		 * @param street
 		 *            the street
 		 */
@@ -136,11 +143,25 @@ public class DtoPatientShow {
 		}
 
 		/**
+		 * @return the dialling code
+		 */
+		public String getPhonePrefix() {
+			return phonePrefix;
+		}
+
+		/**
 		 * @param phonePrefix
 		 *            the dialling code
 		 */
 		public void setPhonePrefix(String phonePrefix) {
 			this.phonePrefix = phonePrefix;
+		}
+
+		/**
+		 * @return the phone number without dialling code
+		 */
+		public String getPhone() {
+			return phone;
 		}
 
 		/**
@@ -229,11 +250,25 @@ public class DtoPatientShow {
 	}
 
 	/**
+	 * @return the last name
+	 */
+	public String getLastname() {
+		return lastname;
+	}
+
+	/**
 	 * @param lastname
 	 *            the last name
 	 */
 	public void setLastname(String lastname) {
 		this.lastname = lastname;
+	}
+
+	/**
+	 * @return the first name
+	 */
+	public String getFirstname() {
+		return firstname;
 	}
 
 	/**
@@ -245,11 +280,25 @@ public class DtoPatientShow {
 	}
 
 	/**
+	 * @return the birthday text, e.g. "24.12.1975"
+	 */
+	public String getBirthday() {
+		return birthday;
+	}
+
+	/**
 	 * @param birthday
 	 *            the birthday text
 	 */
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
+	}
+
+	/**
+	 * @return the age in years
+	 */
+	public String getAge() {
+		return age;
 	}
 
 	/**
@@ -282,6 +331,13 @@ public class DtoPatientShow {
 	 */
 	public void setInsurancetype(String insurancetype) {
 		this.insurancetype = insurancetype;
+	}
+
+	/**
+	 * @return "m", "w", "x" or "n"
+	 */
+	public String getGender() {
+		return gender;
 	}
 
 	/**
@@ -384,6 +440,13 @@ public class DtoPatientShow {
 	 */
 	public void setDmpidentification(int dmpidentification) {
 		this.dmpidentification = dmpidentification;
+	}
+
+	/**
+	 * @return the record number of an ERecordtype
+	 */
+	public int getRecordtyp() {
+		return recordtyp;
 	}
 
 	/**

@@ -17,11 +17,25 @@ public class DtoPracticeShow {
 	private String practiceName;
 
 	/**
+	 * @return the practice number (BSNR)
+	 */
+	public String getNumber() {
+		return number;
+	}
+
+	/**
 	 * @param number
 	 *            the practice number (BSNR)
 	 */
 	public void setNumber(String number) {
 		this.number = number;
+	}
+
+	/**
+	 * @return the street without house number
+	 */
+	public String getStreet() {
+		return street;
 	}
 
 	/**
@@ -33,11 +47,25 @@ public class DtoPracticeShow {
 	}
 
 	/**
+	 * @return the house number
+	 */
+	public String getStreetnr() {
+		return streetnr;
+	}
+
+	/**
 	 * @param streetnr
 	 *            the house number
 	 */
 	public void setStreetnr(String streetnr) {
 		this.streetnr = streetnr;
+	}
+
+	/**
+	 * @return the dialling code of the phone number
+	 */
+	public String getPhonePrefix() {
+		return phonePrefix;
 	}
 
 	/**
@@ -49,6 +77,13 @@ public class DtoPracticeShow {
 	}
 
 	/**
+	 * @return the phone number without dialling code
+	 */
+	public String getPhone() {
+		return phone;
+	}
+
+	/**
 	 * @param phone
 	 *            the phone number without dialling code
 	 */
@@ -57,11 +92,25 @@ public class DtoPracticeShow {
 	}
 
 	/**
+	 * @return the dialling code of the fax number
+	 */
+	public String getFaxPrefix() {
+		return faxPrefix;
+	}
+
+	/**
 	 * @param faxPrefix
 	 *            the dialling code of the fax number
 	 */
 	public void setFaxPrefix(String faxPrefix) {
 		this.faxPrefix = faxPrefix;
+	}
+
+	/**
+	 * @return the fax number without dialling code
+	 */
+	public String getFax() {
+		return fax;
 	}
 
 	/**
@@ -86,6 +135,13 @@ public class DtoPracticeShow {
 	 */
 	public void setResidence(String residence) {
 		this.residence = residence;
+	}
+
+	/**
+	 * @return the name of the practice
+	 */
+	public String getPracticeName() {
+		return practiceName;
 	}
 
 	/**

@@ -13,6 +13,13 @@ public class DtoTimerTreatmentModul implements Comparable<DtoTimerTreatmentModul
 	private int treatmentType;
 
 	/**
+	 * @return the name of the treatment
+	 */
+	public String getTreatmentName() {
+		return treatmentName;
+	}
+
+	/**
 	 * @param treatmentName the name of the treatment
 	 */
 	public void setTreatmentName(String treatmentName) {
@@ -20,10 +27,24 @@ public class DtoTimerTreatmentModul implements Comparable<DtoTimerTreatmentModul
 	}
 
 	/**
+	 * @return the timer's id of the treatment
+	 */
+	public int getTreatmentId() {
+		return treatmentId;
+	}
+
+	/**
 	 * @param treatmentId the timer's id of the treatment
 	 */
 	public void setTreatmentId(int treatmentId) {
 		this.treatmentId = treatmentId;
+	}
+
+	/**
+	 * @return the type of the treatment, 2 for a chain
+	 */
+	public int getTreatmentType() {
+		return treatmentType;
 	}
 
 	/**

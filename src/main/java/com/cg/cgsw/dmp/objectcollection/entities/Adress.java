@@ -49,6 +49,13 @@ public class Adress {
 	}
 
 	/**
+	 * @return the city
+	 */
+	public String getCity() {
+		return city;
+	}
+
+	/**
 	 * @param city
 	 *            the city
 	 */

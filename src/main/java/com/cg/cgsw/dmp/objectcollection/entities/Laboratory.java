@@ -52,11 +52,25 @@ public class Laboratory {
 		}
 
 		/**
+		 * @return the result value (field 8420)
+		 */
+		public String getValue() {
+			return value;
+		}
+
+		/**
 		 * @param value
 		 *            the result value (field 8420)
 		 */
 		public void setValue(String value) {
 			this.value = value;
+		}
+
+		/**
+		 * @return the unit (field 8421)
+		 */
+		public String getUnit() {
+			return unit;
 		}
 
 		/**
@@ -205,11 +219,25 @@ public class Laboratory {
 	}
 
 	/**
+	 * @return the systolic blood pressure (field 6230)
+	 */
+	public String getBloodPressureSys() {
+		return bloodPressureSys;
+	}
+
+	/**
 	 * @param bloodPressureSys
 	 *            the systolic blood pressure (field 6230)
 	 */
 	public void setBloodPressureSys(String bloodPressureSys) {
 		this.bloodPressureSys = bloodPressureSys;
+	}
+
+	/**
+	 * @return the diastolic blood pressure (field 6230)
+	 */
+	public String getBloodPressureDiast() {
+		return bloodPressureDiast;
 	}
 
 	/**

@@ -10,6 +10,13 @@ public class Patient {
 	private Adress primAddress;
 
 	/**
+	 * @return the person
+	 */
+	public Person getPerson() {
+		return person;
+	}
+
+	/**
 	 * @param person
 	 *            the person
 	 */
@@ -18,11 +25,25 @@ public class Patient {
 	}
 
 	/**
+	 * @return the health card
+	 */
+	public KVK getCard() {
+		return card;
+	}
+
+	/**
 	 * @param card
 	 *            the health card
 	 */
 	public void setCard(KVK card) {
 		this.card = card;
+	}
+
+	/**
+	 * @return the main address
+	 */
+	public Adress getPrimAddress() {
+		return primAddress;
 	}
 
 	/**

@@ -22,6 +22,13 @@ public class Person {
 	}
 
 	/**
+	 * @return the last name
+	 */
+	public String getLastname() {
+		return lastname;
+	}
+
+	/**
 	 * @param lastname
 	 *            the last name
 	 */
@@ -51,6 +58,13 @@ public class Person {
 	 */
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	/**
+	 * @return "m", "w", "x" or "n"
+	 */
+	public String getSex() {
+		return sex;
 	}
 
 	/**

@@ -108,6 +108,13 @@ public class DtoKvConnectMailReceived {
 	}
 
 	/**
+	 * @return the subject
+	 */
+	public String getMailSubject() {
+		return mailSubject;
+	}
+
+	/**
 	 * @param mailSubject the subject
 	 */
 	public void setMailSubject(String mailSubject) {
@@ -178,10 +185,24 @@ public class DtoKvConnectMailReceived {
 	}
 
 	/**
+	 * @return the sender
+	 */
+	public String getSender() {
+		return sender;
+	}
+
+	/**
 	 * @param sender the sender
 	 */
 	public void setSender(String sender) {
 		this.sender = sender;
+	}
+
+	/**
+	 * @return the recipient
+	 */
+	public String getRecipient() {
+		return recipient;
 	}
 
 	/**
