@@ -3,8 +3,8 @@ package com.cg.cgsw.dmp.objectcollection.dto.kvConnect;
 import org.joda.time.DateTime;
 
 /**
- * The plain properties of a KV-Connect mail. Its property names are those of
- * DtoKvConnectMailReceived, so the properties can be copied onto a received mail.
+ * The plain properties of a KV-Connect mail. DtoKvConnectMailReceived extends it, so the
+ * properties can be copied onto a received mail.
  */
 public class DtoKvConnectMail {
 
