@@ -1,6 +1,6 @@
 // Stand-in for the appointment timer program's COM object TimerOLE.TimerClass1 (an outside Windows program): answers
-// from a plain data file whose location is the system property praxistimer.data (default
-// ${user.home}/.praxistimer-data.txt), read on every call; a missing file is a timer without appointments or
+// from a plain data file whose location is the system property timer.data (default
+// ${user.home}/.timer-data.txt), read on every call; a missing file is a timer without appointments or
 // treatments. Format (UTF-8, one record a line, fields separated by ';', blank lines and lines starting with '#'
 // are skipped):
 //   A;patId;apptId;dd.MM.yyyy;HH:mm;HH:mm;service;practitioner;room;note;lastName;firstName   an appointment
@@ -173,8 +173,8 @@ final class TimerClass1Stub {
 	}
 
 	private static String dataFile() {
-		return System.getProperty("praxistimer.data",
-				System.getProperty("user.home") + File.separator + ".praxistimer-data.txt");
+		return System.getProperty("timer.data",
+				System.getProperty("user.home") + File.separator + ".timer-data.txt");
 	}
 
 	/** Gives the fields of the data file's lines of one kind, in the order of the file. */

@@ -265,7 +265,7 @@ public class BrowserDialog extends JDialog {
                     .toLowerCase()
                     .endsWith(".xml") == true) {
                 String html = XmlHtmlTransformer.tryTransformXmlToHtml(file);
-                // When the transformation returns null the XML file is not opened at all.
+                // When the transformation returns null the XML file itself is opened.
                 if (html != null) {
                     try {
                         File tempFile = File.createTempFile("browser_", ".html");
@@ -283,6 +283,9 @@ public class BrowserDialog extends JDialog {
                         Logger.getInstance()
                                 .error(BrowserDialog.class, "Could not create temporary HTML file for external browser", ioException);
                     }
+                } else {
+                    Desktop.getDesktop()
+                            .browse(file.toURI());
                 }
             } else {
                 Desktop.getDesktop()

@@ -76,9 +76,12 @@ public class XmlHtmlTransformer {
         return null;
       }
 
-      // The href is used as a plain file path, relative to the working directory rather than the
+      // The href is used as a plain file path, relative to the working directory and then to the
       // XML file's folder. An http: or file: URL will fail isFile and return null with a warning.
       File xslFile = new File(href);
+      if (!xslFile.isFile() && !xslFile.isAbsolute()) {
+        xslFile = new File(xmlFile.getParentFile(), href);
+      }
       if (!xslFile.isFile()) {
         Logger.getInstance().warn(XmlHtmlTransformer.class, "Stylesheet referenced but not found: " + href);
         return null;

@@ -191,9 +191,7 @@ public class CDRECORDConfiguration implements Serializable
 
     cmdStr.append(' ');
     cmdStr.append("speed=");
-    // The speed field is ignored here, so setSpeed and a loaded speed have no effect on this
-    // command.
-    cmdStr.append("2");
+    cmdStr.append(speed);
     cmdStr.append(' ');
 
     if (dummy)

@@ -9,36 +9,36 @@ import java.io.InterruptedIOException;
  */
 public class Semaphore
 {
-	private boolean signalled = false;
+  private boolean signalled = false;
 
-	/**
-	 * Gives the signal and wakes a waiting thread.
-	 */
-	public synchronized void signal()
-	{
-		signalled = true;
-		notifyAll();
-	}
+  /**
+   * Gives the signal and wakes a waiting thread.
+   */
+  public synchronized void signal()
+  {
+    signalled = true;
+    notifyAll();
+  }
 
-	/**
-	 * Waits until the signal is given, or returns at once when it was given already, and takes it.
-	 *
-	 * @throws IOException (an InterruptedIOException) when the waiting thread is interrupted
-	 */
-	public synchronized void waitForSignal() throws IOException
-	{
-		while (!signalled)
-		{
-			try
-			{
-				wait();
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-				throw new InterruptedIOException("Interrupted while waiting for the signal");
-			}
-		}
-		signalled = false;
-	}
+  /**
+   * Waits until the signal is given, or returns at once when it was given already, and takes it.
+   *
+   * @throws IOException (an InterruptedIOException) when the waiting thread is interrupted
+   */
+  public synchronized void waitForSignal() throws IOException
+  {
+    while (!signalled)
+    {
+      try
+      {
+        wait();
+      }
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+        throw new InterruptedIOException("Interrupted while waiting for the signal");
+      }
+    }
+    signalled = false;
+  }
 }

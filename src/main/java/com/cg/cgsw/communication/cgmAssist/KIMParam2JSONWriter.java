@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 
 /**
- * Writes the parameters of a KIM dispatch as a JSON file into the DataVital exchange folder: one JSON
+ * Writes the parameters of a KIM dispatch as a JSON file into the AIS exchange folder: one JSON
  * object with a member per parameter (null values kept), read back by {@link KIMJSONToParamReader}.
  */
 public class KIMParam2JSONWriter {

@@ -66,10 +66,11 @@ public class ScheduledConnectIsAliveChecker {
 					// One dot per earlier failure: the fourth failure shows three dots.
 					String dots = StringUtils.repeat(".", tryCounter);
 					String connectMessage = "Verbindungsaufbau zum CGM Connect" + dots;
-					// listener is used here before its null check further down, so a null listener
-					// throws on the first failure.
-					listener.setTooltip(CgmConnectConnector.class, connectMessage);
-					listener.setStatus(CgmConnectConnector.class, IStatusbarCommunication.Status.WARNING);
+					// The status bar is optional; without a listener only its calls are skipped.
+					if (listener != null) {
+						listener.setTooltip(CgmConnectConnector.class, connectMessage);
+						listener.setStatus(CgmConnectConnector.class, IStatusbarCommunication.Status.WARNING);
+					}
 
 					if (DtoStartParameter.isDebugMode()) {
 						Logger.getInstance().debug(this, connectMessage);
@@ -81,18 +82,20 @@ public class ScheduledConnectIsAliveChecker {
 						String message = "Eine Verbindung zum CGM Connect konnte nicht hergestellt werden.<br><br>" + "Fehler-Code: <font size =\"3\"><i>"
 								+ DPReturnCodeResolver.resolveDpReturnCode(err) + "</i></font>";
 
-						if (listener == null)
-							return;
-
 						Logger.getInstance().error(this, "Could not connect to CGM Connect");
-						listener.setTooltip(CgmConnectConnector.class, message);
-						listener.setStatus(CgmConnectConnector.class, IStatusbarCommunication.Status.ERROR);
+						if (listener != null) {
+							listener.setTooltip(CgmConnectConnector.class, message);
+							listener.setStatus(CgmConnectConnector.class, IStatusbarCommunication.Status.ERROR);
+						}
 					}
 					tryCounter++;
 					return;
 				}
-				if (listener == null)
+				if (listener == null) {
+					// Without a status bar the first answer still stops the polling task.
+					taskHandle.cancel(true);
 					return;
+				}
 
 				String result = CgmConnectConnector.getValue(param, "result");
 				boolean isUserConnected = com.cg.cgsw.utilities.wrapper.Boolean.valueOf(result);

@@ -185,9 +185,10 @@ public class BdtReader implements IBdtReader {
         String fieldValue = null;
         int fieldId = -1;
 
-        // The quick start parameter is static, so it is reset before reading. Without this, a
-        // value from an earlier file would survive when field 0190 is absent.
+        // The quick start parameter and the KIM flag are static, so they are reset before reading.
+        // Without this, a value from an earlier file would survive when field 0190 or 9614 is absent.
         DtoStartParameter.setQuickStartParameter("");
+        DtoStartParameter.setKimActivatedInAIS(false);
 
         while ((line = reader.readLine()) != null) {
 
@@ -726,10 +727,8 @@ public class BdtReader implements IBdtReader {
                 licenseKey = fieldValue;
                 break;
             case 9614:
-                // Only "1" switches KIM on, and nothing here ever switches it off.
-                if (fieldValue.equalsIgnoreCase("1")) {
-                    DtoStartParameter.setKimActivatedInAIS(true);
-                }
+                // Only "1" switches KIM on; every other value switches it off.
+                DtoStartParameter.setKimActivatedInAIS(fieldValue.equalsIgnoreCase("1"));
                 break;
             case 9615:
                 DtoStartParameter.setKimUserName(fieldValue);

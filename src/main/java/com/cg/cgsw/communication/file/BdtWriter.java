@@ -55,7 +55,7 @@ public class BdtWriter implements IBdtWriter {
         // prefix record length
         date = "019" + date;
 
-        printStream.println(date);
+        printStream.print(date + "\r\n");
     }
 
 	/**
@@ -68,7 +68,7 @@ public class BdtWriter implements IBdtWriter {
 	public void printDocumentation(Collection<DtoDocumentationBdt> dtos) throws IOException {
 		// Header line: length 013 = 3 length digits + 4 field digits "8000" + 4 value digits
 		// "6200" + 2 for the line break.
-		printStream.println("01380006200");
+		printStream.print("01380006200" + "\r\n");
 		// Must follow the header line, because the record order in the file is fixed.
 		addDate();
 		
@@ -109,7 +109,7 @@ public class BdtWriter implements IBdtWriter {
 		// add record length
 		data = "057" + data;
 		Logger.getInstance().debug(this, "BDT export: " + data);
-		printStream.println(data);
+		printStream.print(data + "\r\n");
 	}
 
 	private void addDas28Value(DtoDocumentationBdt dto) {
@@ -123,7 +123,7 @@ public class BdtWriter implements IBdtWriter {
 	        data = "012" + data;
 	        Logger.getInstance().debug(this, "Added DAS28 Value to bdt export: " + data);
 			
-			printStream.println(data);
+			printStream.print(data + "\r\n");
 		}
 		
 	}

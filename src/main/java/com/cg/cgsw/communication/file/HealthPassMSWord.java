@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -177,11 +178,12 @@ public class HealthPassMSWord {
 	}	
 
 	private void communicateWithWordTocreateHealthPass(EHealthPassType hpasType, String fileCSV, String wordPath) {
-		// Command line: helper exe, then /d with the document path and /c with the CSV path. They
-		// are appended without quoting.
-		String process = EPathManager.PATH_SERIAL_LETTER_EXE.getPath();
-		process += " /d" + wordPath;
-		process += " /c" + fileCSV;
+		// Command: helper exe, then /d with the document path and /c with the CSV path. Each is
+		// handed over as one part, so the paths may contain blanks.
+		List<String> process = new ArrayList<String>();
+		process.add(EPathManager.PATH_SERIAL_LETTER_EXE.getPath());
+		process.add("/d" + wordPath);
+		process.add("/c" + fileCSV);
 		try {
 			ProcessManager.startProcess(this, process, 0);
 		} catch (IOException e) {

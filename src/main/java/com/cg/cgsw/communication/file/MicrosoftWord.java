@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class MicrosoftWord implements IMicrosoftWord{
 
@@ -30,10 +31,11 @@ public class MicrosoftWord implements IMicrosoftWord{
 	}
 
 	private void communicateWithWordTocreateSerialLetter(File serialLetterMaster) {
-		String process = EPathManager.PATH_SERIAL_LETTER_EXE.getPath();
-		process += " /d" + serialLetterMaster.getAbsolutePath();	
+		List<String> process = new ArrayList<String>();
+		process.add(EPathManager.PATH_SERIAL_LETTER_EXE.getPath());
+		process.add("/d" + serialLetterMaster.getAbsolutePath());	
 		// The CSV path is fixed, so each run overwrites the previous serial-letter data.
-		process += " /c" + EPathManager.PATH_SERIAL_LETTER_CSV.getPath();
+		process.add("/c" + EPathManager.PATH_SERIAL_LETTER_CSV.getPath());
 		try {
 			ProcessManager.startProcess(this, process, 0);
 		} catch (IOException e) {

@@ -6,7 +6,9 @@ import com.cg.cgsw.utilities.process.ProcessManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Sends mail in windows environment
@@ -43,9 +45,8 @@ public class DMPMapi {
 				Logger.getInstance().error(this, "DMPMapi.exe not found");
 				return -1;
 			}				
-			// Built as one space-separated string, so a path containing spaces is split apart
-			// unless ProcessManager quotes it.
-			String process = f.getAbsolutePath() + " " + communicationFile.getCanonicalPath();
+			// Program and file are handed over as separate parts, so a path may contain spaces.
+			List<String> process = Arrays.asList(f.getAbsolutePath(), communicationFile.getCanonicalPath());
 			return ProcessManager.startProcess(this, process, 1); 
 		}
 

@@ -92,7 +92,7 @@ public class JavaMail extends Thread implements ConnectionListener, TransportLis
 	  msg.setSubject(this.subject);
 	  MimeBodyPart textPart = new MimeBodyPart();
 	  // The body is always sent as HTML, so plain text loses its line breaks when displayed.
-	  textPart.setContent(this.text, "text/html");
+	  textPart.setContent(this.text, "text/html; charset=UTF-8");
 	  contentPart.addBodyPart(textPart);
 	  
 	  // A null attachment collection throws here; that exception is caught and logged below as a

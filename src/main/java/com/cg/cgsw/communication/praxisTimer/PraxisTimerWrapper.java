@@ -29,8 +29,8 @@ public class PraxisTimerWrapper {
   DateTimeFormatter timeFormatter = DateTimeFormat.forPattern("HH:mm");
 
   /**
-   * communication stays null when no registry version is found. Every method that uses it directly
-   * then fails, and that failure is caught in each method's own catch block.
+   * communication stays null when no registry version is found. Every method that uses it then
+   * checks for it or catches the failure in its own catch block.
    */
   public PraxisTimerWrapper() {
     // Search for pt installation according to its registry entry
@@ -312,6 +312,10 @@ public class PraxisTimerWrapper {
   }
 
   public void aktiviereTimer() {
+    // Without an installed timer there is nothing to activate.
+    if (communication == null) {
+      return;
+    }
     SentryConnector.getInstance().captureMessage("PraxisTimer: calling 'AktiviereTimer' to open the application");
     communication.call("AktiviereTimer");
   }

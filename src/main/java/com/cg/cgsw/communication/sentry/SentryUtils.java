@@ -88,10 +88,13 @@ public class SentryUtils {
                     final Class<?>[] paramTypes = { String.class };
                     // Find the constructor that takes a String message.
                     final Constructor<?> constructor = clazz.getConstructor(paramTypes);
-                    // The same class is rebuilt with the filtered message, which drops the cause
-                    // and stack trace. A subclass of Error with a String constructor makes the
-                    // cast fail and ends in the generic fallback.
-                    return (Exception) constructor.newInstance(newMessage);
+                    // The same class is rebuilt with the filtered message and given the original's
+                    // cause and stack trace. A subclass of Error with a String constructor makes
+                    // the cast fail and ends in the generic fallback.
+                    final Exception newException = (Exception) constructor.newInstance(newMessage);
+                    newException.initCause(ex.getCause());
+                    newException.setStackTrace(ex.getStackTrace());
+                    return newException;
                 } catch (final Exception e) {
                     // Fall back to a generic exception keeping cause and stack trace
                     final Exception newException = new Exception(newMessage, ex.getCause());

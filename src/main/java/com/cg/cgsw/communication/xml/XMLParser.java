@@ -7,6 +7,8 @@ import jakarta.xml.bind.Unmarshaller;
 import java.io.File;
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
+
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -66,9 +68,10 @@ public class XMLParser<E>
   private static XMLStreamReader createSecureReader(InputStream inputStream) throws JAXBException
   {
     XMLInputFactory factory = XMLInputFactory.newFactory();
-    // External entities are turned off here so that a document cannot make the parser read outside
-    // files or addresses.
+    // External entities and external DTDs are turned off here so that a document cannot make the
+    // parser read outside files or addresses.
     factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+    factory.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
     try
     {
       return factory.createXMLStreamReader(inputStream);

@@ -34,17 +34,32 @@ public final class ProcessManager {
 	 * @throws IOException if the program cannot be started, or the wait is interrupted
 	 */
 	public static int startProcess(Object caller, String commandLine, int waitForEnd) throws IOException {
-		Process process = start(caller, new ArrayList<String>(Arrays.asList(commandLine.trim().split("\\s+"))));
+		return startProcess(caller, Arrays.asList(commandLine.trim().split("\\s+")), waitForEnd);
+	}
+
+	/**
+	 * Starts the program (first entry) with its arguments; each entry is handed over as one part,
+	 * blanks included.
+	 *
+	 * @param caller the object that starts the program, named in the log
+	 * @param command the program and its arguments
+	 * @param waitForEnd 0 starts the program and returns at once; any other value waits until the
+	 *            program has ended
+	 * @return the program's exit code when waited for, otherwise 0 once the program was started
+	 * @throws IOException if the program cannot be started, or the wait is interrupted
+	 */
+	public static int startProcess(Object caller, List<String> command, int waitForEnd) throws IOException {
+		Process process = start(caller, new ArrayList<String>(command));
 		if (waitForEnd == 0) {
 			return 0;
 		}
 		try {
 			int exitCode = process.waitFor();
-			Logger.getInstance().debug(caller, "Process ended with exit code " + exitCode + ": " + commandLine);
+			Logger.getInstance().debug(caller, "Process ended with exit code " + exitCode + ": " + command);
 			return exitCode;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			throw new InterruptedIOException("Interrupted while waiting for: " + commandLine);
+			throw new InterruptedIOException("Interrupted while waiting for: " + command);
 		}
 	}
 

@@ -49,6 +49,10 @@ class XmlHtmlTransformerTest {
 		assertEquals(at(html, "<head>") + 7, at(html, base), html);
 		assertTrue(at(html, base) < at(html, "body{padding-right:18px") && at(html, "</style></head>") > 0, html);
 
+		// a relative href that the working directory lacks is taken from the XML file's folder
+		html = XmlHtmlTransformer.tryTransformXmlToHtml(xml(dir, "r.xml", "s.xsl", "Relativ"));
+		assertTrue(html.contains("Transformiert Relativ"), html);
+
 		// a stylesheet with its own base and right margin keeps them and gets neither added
 		String own = xsl("own.xsl", XSL.replace("h1{color:red}", "body{margin-right:4px}").replace("<head>", "<head><base href=\"http://x/\"/>"));
 		html = XmlHtmlTransformer.tryTransformXmlToHtml(xml(dir, "b.xml", own, "Zwei"));

@@ -42,6 +42,8 @@ class CDRECORDConfigurationTest {
 		assertTrue(read.getForce() && read.getEject() && read.getDAO() && read.fix && read.getOverburn());
 		assertFalse(read.nofix);
 		assertEquals(8, read.getSpeed());
+		// the loaded speed reaches the write command
+		assertTrue(read.writeCDFromImageCommandStrUsing("/tmp/x.iso").contains(" speed=8 "));
 		assertEquals("/opt/cd/cdrecord.exe", read.cdrecordExecutable());
 		assertEquals(config.getRecorder().osDescription(), read.getRecorder().osDescription());
 	}

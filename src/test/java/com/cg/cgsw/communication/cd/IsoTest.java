@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,20 +37,31 @@ class IsoTest {
 
 	@Test
 	void missingFolderOrProgramMakesNoImage(@TempDir Path dir) throws Exception {
-		File iso = dir.resolve("out.iso").toFile();
-		new Iso().createIso(dir.resolve("missing").toFile(), iso);
+		// a program that makes an image of anything: in the install directory for the missing folder, and in the
+		// working directory, where the program lookup would find it too, for the program missing from the install directory
+		Path tools = Files.createDirectories(dir.resolve("tools"));
+		Path program = Files.writeString(tools.resolve("mkisofs.exe"), "#!/bin/sh\ntouch \"$3\"\n");
+		program.toFile().setExecutable(true);
+		Path inWorkingDirectory = Files.copy(program, Paths.get("mkisofs.exe"), StandardCopyOption.COPY_ATTRIBUTES);
+		File noFolder = dir.resolve("no-folder.iso").toFile();
+		File noProgram = dir.resolve("no-program.iso").toFile();
 		String assist = System.getProperty("dmp.assist.dir");
-		System.setProperty("dmp.assist.dir", dir.toString() + File.separator);
 		try {
-			new Iso().createIso(dir.toFile(), iso);
+			System.setProperty("dmp.assist.dir", tools.toString() + File.separator);
+			new Iso().createIso(dir.resolve("missing").toFile(), noFolder);
+			System.setProperty("dmp.assist.dir", dir.toString() + File.separator);
+			new Iso().createIso(tools.toFile(), noProgram);
+			// a started program runs on its own: give it the time to make its image
+			Thread.sleep(2000);
 		} finally {
+			Files.delete(inWorkingDirectory);
 			if (assist == null) {
 				System.clearProperty("dmp.assist.dir");
 			} else {
 				System.setProperty("dmp.assist.dir", assist);
 			}
 		}
-		new Iso().openIso(iso);
-		assertFalse(iso.exists());
+		new Iso().openIso(noFolder);
+		assertFalse(noFolder.exists() || noProgram.exists());
 	}
 }

@@ -8,6 +8,7 @@ import com.compugroup.docportal.jdpconnect.AssistHost;
 import com.compugroup.docportal.jdpconnect.IConnector;
 
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -121,15 +123,27 @@ class CgmAssistConnectorTest {
 		List<String> seen = new CopyOnWriteArrayList<>();
 		ScheduledConnectIsAliveChecker checker = new ScheduledConnectIsAliveChecker(CgmAssistConnector.getInstance());
 		checker.setListener(statusbar(seen));
+		// a checker the program started without a status bar
+		ScheduledConnectIsAliveChecker withoutStatusbar = new ScheduledConnectIsAliveChecker(CgmAssistConnector.getInstance());
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		try {
 			checker.startScheduleTask();
+			withoutStatusbar.startScheduleTask();
 			waitFor(() -> seen.size() == 2, 5);
 			assertEquals(List.of("Verbindungsaufbau zum CGM Connect", "WARNING"), seen);
 			Files.writeString(settings, "user=\n");
 			waitFor(() -> seen.contains("OK"), 15);
 			assertEquals("Verbindung zum CGM CONNECT erfolgreich hergestellt:<br><u>Kein</u> CGM CONNECT Benutzer im System angemeldet.",
 					seen.get(2));
+			// without a status bar a failure throws nothing, and the first answer stops the polling too
+			Field taskHandle = ScheduledConnectIsAliveChecker.class.getDeclaredField("taskHandle");
+			taskHandle.setAccessible(true);
+			waitFor(((Future<?>) taskHandle.get(withoutStatusbar))::isCancelled, 5);
+			assertEquals(List.of(), thrown);
 		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
 			System.setProperty("assist.settings", dir.resolve("settings.properties").toString());
 		}
 	}

@@ -85,6 +85,12 @@ class BdtReaderTest {
 			assertEquals(ERecordtype.MANUALLY_INSERTED.getRecordNumber(),
 					read("3101=Muster", "4106=00").getPatient().getRecordtyp());
 			assertNull(read("0201=123456789").getPatient());
+
+			// the KIM flag follows each file's field 9614
+			read("9614=1");
+			assertTrue(DtoStartParameter.isKimActivatedInAIS());
+			read("9614=0");
+			assertFalse(DtoStartParameter.isKimActivatedInAIS());
 		} finally {
 			DtoStartParameter.setActiveLANR(activeLanr);
 		}

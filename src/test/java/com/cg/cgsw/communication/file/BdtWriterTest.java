@@ -29,11 +29,12 @@ class BdtWriterTest {
 				new DtoDocumentationBdt(EDmpModule.RA, 7, false, signed, null, 3.2),
 				new DtoDocumentationBdt(EDmpModule.RA, 8, false, null, null, null)));
 
-		List<String> lines = Files.readAllLines(file);
-		assertEquals(List.of("01380006200", "0196200" + UseCalendar.getToday(),
+		List<String> lines = List.of("01380006200", "0196200" + UseCalendar.getToday(),
 				"0576220DM2  0000000000000000042 1 01.03.2024 02.03.2024",
 				"0576220RA   0000000000000000007 0 01.03.2024           ", "01262993.2",
-				"0576220RA   0000000000000000008 0                      "), lines);
+				"0576220RA   0000000000000000008 0                      ");
+		// every line ends in CR LF on every platform
+		assertEquals(String.join("\r\n", lines) + "\r\n", Files.readString(file));
 		// the record length counts the line and CR LF
 		for (String line : lines) {
 			assertEquals(line.length() + 2, Integer.parseInt(line.substring(0, 3)), line);

@@ -61,7 +61,8 @@ class HealthPassMSWordTest {
 		probe.delete();
 		File tmp = probe.getParentFile();
 		List<String> before = Arrays.asList(tmp.list());
-		Path word = Files.writeString(dir.resolve(prefix + ".txt"), master);
+		// a master in a folder with blanks, as user folders on Windows are
+		Path word = Files.writeString(Files.createDirectories(dir.resolve("my  masters")).resolve(prefix + ".txt"), master);
 		assertTrue(new HealthPassMSWord().createPass(data, word.toString()));
 		File csv = tmp.listFiles((d, name) -> name.startsWith(prefix) && name.endsWith(".csv") && !before.contains(name))[0];
 		Path letters = new File(tmp, csv.getName().replace(".csv", "_letters.txt")).toPath();

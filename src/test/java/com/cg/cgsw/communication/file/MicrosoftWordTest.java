@@ -36,7 +36,7 @@ class MicrosoftWordTest {
 		System.setProperty("dmp.registry.file", Files.writeString(dir.resolve("registry.txt"),
 				"[HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Office\\Word\\InstallRoot]\n").toString());
 		System.setProperty("java.io.tmpdir", dir.toString());
-		Path master = Files.writeString(dir.resolve("master.txt"),
+		Path master = Files.writeString(Files.createDirectories(dir.resolve("my  masters")).resolve("master.txt"),
 				"<<PAT_VORNAME>> <<PAT_NAME>>|<<PR_Strasse>>|<<DOKU_TERMINPLAN>>|<<DOKU_DMP_ART_NUM>>|<<PAT_GESCHLECHT>>");
 		DtoSerialLetter anna = new DtoSerialLetter();
 		anna.setPatientFirstName("Anna");

@@ -31,7 +31,7 @@ class JavaMailTest {
 		try {
 			Path file = Files.writeString(dir.resolve("befund.txt"), "Befund");
 			JavaMail mail = new JavaMail("127.0.0.1", "praxis", "geheim", "praxis@example.org",
-					"a@example.org, b@example.org", "eDMP Versand", "<b>Hallo</b>",
+					"a@example.org, b@example.org", "eDMP Versand", "<b>Befund für Meyer</b>",
 					List.of(new MailAttachment(file.toFile())));
 			mail.start();
 			mail.join(30000);
@@ -42,7 +42,7 @@ class JavaMailTest {
 			MimeMultipart parts = (MimeMultipart) received[0].getContent();
 			BodyPart body = parts.getBodyPart(0);
 			assertTrue(body.isMimeType("text/html"));
-			assertEquals("<b>Hallo</b>", body.getContent());
+			assertEquals("<b>Befund für Meyer</b>", body.getContent());
 			assertEquals("befund.txt", parts.getBodyPart(1).getFileName());
 			assertEquals("Befund", parts.getBodyPart(1).getContent());
 		} finally {

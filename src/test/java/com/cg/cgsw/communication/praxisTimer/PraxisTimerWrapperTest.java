@@ -35,7 +35,7 @@ class PraxisTimerWrapperTest {
 	void setUp() throws Exception {
 		registryBefore = System.getProperty("dmp.registry.file");
 		System.setProperty("dmp.registry.file", dir.resolve("registry.txt").toString());
-		System.setProperty("praxistimer.data", dir.resolve("timer.txt").toString());
+		System.setProperty("timer.data", dir.resolve("timer.txt").toString());
 		Files.write(dir.resolve("timer.txt"), Arrays.asList(
 				"A;17;T100;02.03.2026;09:30;10:00;Kontrolle;Dr. Berg;Raum 1;nüchtern;Meyer;Anna",
 				"A;17;T101;02.03.2026;08:00;08:15;Blutabnahme;Dr. Berg;Labor;;Meyer;Anna",
@@ -52,7 +52,7 @@ class PraxisTimerWrapperTest {
 		} else {
 			System.setProperty("dmp.registry.file", registryBefore);
 		}
-		System.clearProperty("praxistimer.data");
+		System.clearProperty("timer.data");
 	}
 
 	private void version(String version) throws Exception {
@@ -112,6 +112,8 @@ class PraxisTimerWrapperTest {
 		assertTrue(missing.holeRecallListe(Arrays.asList(17), date("01.01.2026 00:00"), date("31.12.2026 00:00")).isEmpty());
 		assertTrue(missing.holeTermineAsString(17, date("01.01.2026 00:00")).isEmpty());
 		assertTrue(missing.getTreatmentsAsString().isEmpty());
+		missing.aktiviereTimer();
+		assertFalse(Files.exists(dir.resolve("timer.txt.log")));
 	}
 
 	@Test

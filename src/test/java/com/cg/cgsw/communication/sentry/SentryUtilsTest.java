@@ -2,7 +2,6 @@ package com.cg.cgsw.communication.sentry;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.IOException;
@@ -30,10 +29,13 @@ class SentryUtilsTest {
 		IllegalStateException plain = new IllegalStateException("kein Pfad");
 		assertSame(plain, SentryUtils.filterExceptionMessage(plain));
 
-		Throwable rebuilt = SentryUtils.filterExceptionMessage(new IllegalStateException("in C:\\x\\f.txt", plain));
+		IllegalStateException withPath = new IllegalStateException("in C:\\x\\f.txt", plain);
+		Throwable rebuilt = SentryUtils.filterExceptionMessage(withPath);
 		assertEquals(IllegalStateException.class, rebuilt.getClass());
 		assertEquals("in ***/f.txt", rebuilt.getMessage());
-		assertNull(rebuilt.getCause());
+		// the rebuilt exception keeps cause and stack trace
+		assertSame(plain, rebuilt.getCause());
+		assertArrayEquals(withPath.getStackTrace(), rebuilt.getStackTrace());
 
 		// no constructor taking only a message: a plain Exception keeps cause and stack trace
 		UncheckedIOException noStringConstructor = new UncheckedIOException("in C:\\x\\g.txt", new IOException());

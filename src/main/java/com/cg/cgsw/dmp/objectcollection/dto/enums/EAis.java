@@ -5,7 +5,7 @@ package com.cg.cgsw.dmp.objectcollection.dto.enums;
  * telemetry tag.
  */
 public enum EAis {
-	/** DataVital, which exchanges KIM dispatches through files in the BDT folder. */
+	/** The AIS that exchanges KIM dispatches through files in the BDT folder. */
 	DATA_VITAL,
 	/** Any other practice system; the default start parameter. */
 	OTHER
