@@ -72,7 +72,7 @@ public final class ProcessManager {
 	 */
 	public static void startProcess(Object caller, List<String> command) {
 		try {
-			start(caller, new ArrayList<String>(command));
+			startProcess(caller, command, 0);
 		} catch (IOException e) {
 			Logger.getInstance().error(caller, "Could not start process " + command, e);
 		}
