@@ -32,9 +32,9 @@ public class BrowserPanel extends JPanel {
     private transient WebView  webView;
     private transient ScrollPane scrollPane;
     /**
-     * Written on the JavaFX thread and read on the Swing thread without synchronization.
+     * Written on the JavaFX thread and read on the Swing thread, hence volatile.
      */
-    private boolean            initialized      = false;
+    private volatile boolean   initialized      = false;
     private String             printJobName     = "DMP-Dokument";
 
     /**
@@ -107,11 +107,14 @@ public class BrowserPanel extends JPanel {
 
     private void scheduleOpenUrlAfterInit(final String url) {
         SwingUtilities.invokeLater(() -> {
-            // Polls every 100 ms until the scene is ready, then retries openUrl once and stops.
+            // Polls every 100 ms until the scene is ready, then retries openUrl once and stops. It
+            // also stops once the panel is disposed, e.g. after the WebView setup failed.
             Timer timer = new Timer(100, e -> {
                 if (initialized == true) {
                     ((Timer) e.getSource()).stop();
                     openUrl(url);
+                } else if (jfxPanel == null) {
+                    ((Timer) e.getSource()).stop();
                 }
             });
             timer.start();
@@ -197,7 +200,7 @@ public class BrowserPanel extends JPanel {
             remove(jfxPanel);
             jfxPanel = null;
         }
-        // Any still-running scheduleOpenUrlAfterInit timer keeps polling after this.
+        // A still-running scheduleOpenUrlAfterInit timer sees jfxPanel null and stops.
         initialized = false;
     }
 

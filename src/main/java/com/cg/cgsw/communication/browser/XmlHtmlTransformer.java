@@ -8,8 +8,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,18 +38,20 @@ public class XmlHtmlTransformer {
 
   private static final String HTML_HEAD_PREFIX = "<head>";
   private static final String HTML_HEAD_SUFFIX = "</head>";
+  /** The MM files being merged on this thread, so a FILE entry that leads back to one is skipped. */
+  private static final ThreadLocal<Set<Path>> MM_FILES_IN_PROGRESS = ThreadLocal.withInitial(HashSet::new);
 
   private XmlHtmlTransformer() {}
 
   /**
-   * Convert a file URL like file:/C:/path/file.xml to a File. The raw path is URL-decoded; if the
-   * URI has no path, the File is built from the URI itself.
+   * Convert a file URL like file:/C:/path/file.xml to a File. The path is percent-decoded (a plus
+   * sign stays a plus sign); if the URI has no path, the File is built from the URI itself.
    */
   public static File fileUrlToFile(String url) {
     URI uri = URI.create(url);
     String rawPath = uri.getRawPath();
     String decodedPath =
-        (rawPath != null) ? URLDecoder.decode(rawPath, StandardCharsets.UTF_8) : null;
+        (rawPath != null) ? uri.getPath() : null;
     // The File(URI) fallback throws IllegalArgumentException for an opaque or non-file URI, and
     // this method does not catch it.
     return (decodedPath != null) ? new File(decodedPath) : new File(uri);
@@ -173,7 +176,8 @@ public class XmlHtmlTransformer {
 
   private static String ensureBodyRightPadding(String html) {
     if (html == null || html.isBlank()) return html;
-    String lower = html.toLowerCase();
+    // Lower-cased char by char, so every index in lower is also the index in html.
+    String lower = new String(html.chars().map(Character::toLowerCase).toArray(), 0, html.length());
 
     // If a right padding or margin is already mentioned anywhere, leave the HTML alone.
     if (lower.contains("padding-right") || lower.contains("margin-right")) {
@@ -245,16 +249,17 @@ public class XmlHtmlTransformer {
     }
     if (baseHref == null || baseHref.isBlank()) return html;
 
-    String lower = html.toLowerCase();
+    // Lower-cased char by char, so every index in lower is also the index in html.
+    String lower = new String(html.chars().map(Character::toLowerCase).toArray(), 0, html.length());
     // Only "<base " with a trailing space counts, so "<base>" or "<base\n" gets a second base tag
     // added.
     if (lower.contains("<base ")) {
       return html; // already has base
     }
 
-    // "<head" also matches "<header", so a body element like that can receive the base tag when no
-    // real head comes first.
-    int headIdx = lower.indexOf("<head");
+    // Only "<head" followed by a blank or ">" counts, so a "<header" element is not taken for the head.
+    Matcher headMatcher = Pattern.compile("<head[\\s>]").matcher(lower);
+    int headIdx = headMatcher.find() ? headMatcher.start() : -1;
     if (headIdx >= 0) {
       int headClose = lower.indexOf('>', headIdx);
       if (headClose >= 0) {
@@ -279,9 +284,18 @@ public class XmlHtmlTransformer {
     NodeList fileNodes = root.getElementsByTagName("FILE");
     File parentDir = xmlFile.getParentFile();
 
-    for (int i = 0; i < fileNodes.getLength(); i++) {
-      Node node = fileNodes.item(i);
-      processFileNode(combinedBody, combinedHead, node, parentDir);
+    Path mmPath = xmlFile.toPath().toAbsolutePath().normalize();
+    if (!MM_FILES_IN_PROGRESS.get().add(mmPath)) {
+      Logger.getInstance().warn(XmlHtmlTransformer.class, "MM file lists itself through its FILE entries: " + xmlFile);
+      return null;
+    }
+    try {
+      for (int i = 0; i < fileNodes.getLength(); i++) {
+        Node node = fileNodes.item(i);
+        processFileNode(combinedBody, combinedHead, node, parentDir);
+      }
+    } finally {
+      MM_FILES_IN_PROGRESS.get().remove(mmPath);
     }
     StringBuilder finalHtml = new StringBuilder();
     // Head styles from every sub-document are concatenated unchanged, so rules with the same
@@ -339,8 +353,8 @@ public class XmlHtmlTransformer {
     }
 
     // Recursive call: each FILE entry goes through the full transform again, so a listed file
-    // whose root is also MM is merged the same way. Nothing tracks visited files, so a file
-    // listing itself never terminates.
+    // whose root is also MM is merged the same way. An MM file already being merged gives null
+    // and is left out, so a file listing itself or a cycle of MM files ends.
     String subHtml = tryTransformXmlToHtml(subFile);
     if (subHtml != null) {
       // Extract styles and append to head

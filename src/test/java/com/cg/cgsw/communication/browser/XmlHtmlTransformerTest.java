@@ -89,5 +89,10 @@ class XmlHtmlTransformerTest {
 		// the documents' styles go into the one head, the base is the list's folder
 		assertTrue(at(html, "h1{color:red}") < at(html, "</head>") && html.contains("<base href=\"" + dir.toFile().toURI() + "\">"), html);
 		assertTrue(html.contains("body{padding-right:18px"), html);
+
+		// a list that names itself is merged once, without its own entry
+		File self = Files.writeString(dir.resolve("self.xml"), "<MM><FILE name=\"self.xml\"/><FILE name=\"a.xml\"/></MM>").toFile();
+		html = XmlHtmlTransformer.tryTransformXmlToHtml(self);
+		assertEquals(1, html.split("<div class=\"multimorbid-doc\">", -1).length - 1, html);
 	}
 }
