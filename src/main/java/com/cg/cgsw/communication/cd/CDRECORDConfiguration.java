@@ -90,13 +90,12 @@ public class CDRECORDConfiguration implements Serializable
    */
   public String blankDiskCommandString(String eraseMethod)
   {
-    // The list also accepts "full" and "disk", so those values reach cdrecord as given. A null or
-    // unlisted value falls back to "fast".
+    // The list also accepts "disk", so that value reaches cdrecord as given. A null or unlisted
+    // value falls back to "fast".
     ArrayList validEraseTypes = new ArrayList();
     validEraseTypes.add("all");
     validEraseTypes.add("fast");
     validEraseTypes.add("disk");
-    validEraseTypes.add("full");
     if (eraseMethod == null || !validEraseTypes.contains(eraseMethod))
     {
       eraseMethod = "fast";
@@ -144,9 +143,7 @@ public class CDRECORDConfiguration implements Serializable
     {
       System.out.println("cdrecord not configured !");
     }
-    // "dev=" and the device string are separate elements, and the last one has a leading space, so
-    // joining them with spaces does not give one dev=... token.
-    Object[] args = {"-v", "-pad", "dev=", recorder.deviceString(), " -"};
+    Object[] args = {"-v", "-pad", "dev=" + recorder.deviceString(), "-"};
     return args;
   }
 
@@ -209,11 +206,10 @@ public class CDRECORDConfiguration implements Serializable
       cmdStr.append("--overburn ");
     }
 
-    // The ISO path is appended as given, with no quoting, so a path that contains spaces splits
-    // into several arguments.
+    // The ISO path is quoted, so a path that contains spaces stays one argument.
     if (isoFileName != null)
     {
-      cmdStr.append(isoFileName);
+      cmdStr.append('"').append(isoFileName).append('"');
     } else
     {
       cmdStr.append(" -");
@@ -255,9 +251,7 @@ public class CDRECORDConfiguration implements Serializable
     Vector cmdBits = new Vector();
 
     cmdBits.add(cdrecordExecutable());
-    // The leading space becomes part of the argument when passed to exec(String[]), unlike
-    // scanbusCommandArray.
-    cmdBits.add(" --scanbus");
+    cmdBits.add("--scanbus");
 
     String[] cmd = new String[cmdBits.size()];
 
@@ -341,8 +335,7 @@ public class CDRECORDConfiguration implements Serializable
    */
   public Vector scanbus()
   {
-    // exitVal is never assigned from the process, so this method returns null on every path, even
-    // after the process has run.
+    // Stays -1 when the process cannot be started or the wait is interrupted; null is then returned.
     int exitVal = -1;
     String[] command = scanbusCommand();
     String commandString = null;
@@ -350,6 +343,7 @@ public class CDRECORDConfiguration implements Serializable
     // Command *has* to terminate, probably does not take too long
     // to find out if it can or cannot find a recording device.
     CDRECORDOutputAnalyzer outputAnalyzer = new CDRECORDOutputAnalyzer();
+    outputAnalyzer.setExtractDevices(true);
 
     if ((command == null) && (commandString == null))
     {
@@ -366,8 +360,8 @@ public class CDRECORDConfiguration implements Serializable
       p.getInputStream();
       p.getInputStream();
       // stdout and stderr are drained on separate threads so that a full pipe buffer cannot block
-      // the child while waitFor() runs.
-      new Thread(new Runnable()
+      // the child while waitFor() runs. Each stdout line goes to the analyzer.
+      Thread outputReader = new Thread(new Runnable()
       {
         @Override
         public void run()
@@ -381,6 +375,7 @@ public class CDRECORDConfiguration implements Serializable
             {
               // sb is filled but never read after waitFor().
               sb.append(line);
+              outputAnalyzer.processOutputLine(line);
               System.out.println(line);
             }
 
@@ -392,7 +387,8 @@ public class CDRECORDConfiguration implements Serializable
           }
         } // end run()
       }
-      ).start();
+      );
+      outputReader.start();
       new Thread(new Runnable()
       {
         @Override
@@ -424,9 +420,10 @@ public class CDRECORDConfiguration implements Serializable
       // especially if combined with p.destroy()
       try
       {
-        // waitFor() returns once the process exits. The reader threads may still be appending at
-        // that point.
-        p.waitFor();
+        // waitFor() returns once the process exits; the stdout reader is then waited for, so the
+        // analyzer has every line.
+        exitVal = p.waitFor();
+        outputReader.join();
       } catch (InterruptedException ie)
       {
         System.out.println(ie);
@@ -576,8 +573,10 @@ public class CDRECORDConfiguration implements Serializable
 
   /**
    * Save information about the CD Recorder in a file location.
+   *
+   * @return false if the file could not be written
    */
-  public void saveToFile(File file)
+  public boolean saveToFile(File file)
   {
     try (FileWriter writer = new FileWriter(file))
     {
@@ -648,7 +647,9 @@ public class CDRECORDConfiguration implements Serializable
     } catch (IOException ie)
     {
       System.out.println(ie);
+      return false;
     }
+    return true;
   }
 
   /**
@@ -722,6 +723,26 @@ public class CDRECORDConfiguration implements Serializable
         if (line.indexOf("dao") == 0)
         {
           dao = stringAsBoolean(line.substring(line.indexOf("=") + 1));
+        }
+
+        if (line.indexOf("multi") == 0)
+        {
+          multi = stringAsBoolean(line.substring(line.indexOf("=") + 1));
+        }
+
+        if (line.indexOf("msinfo") == 0)
+        {
+          msinfo = stringAsBoolean(line.substring(line.indexOf("=") + 1));
+        }
+
+        if (line.indexOf("waiti") == 0)
+        {
+          waiti = stringAsBoolean(line.substring(line.indexOf("=") + 1));
+        }
+
+        if (line.indexOf("ignsize") == 0)
+        {
+          ignsize = stringAsBoolean(line.substring(line.indexOf("=") + 1));
         }
       }
       // When an exception is thrown, neither reader is closed, because they are outside

@@ -10,6 +10,7 @@ import com.cg.cgsw.dmp.objectcollection.entities.SCSIDevice;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,8 +28,8 @@ class CDRECORDConfigurationTest {
 		assertArrayEquals(new String[] { "/opt/cd/cdrecord.exe", "--scanbus" }, config.scanbusCommandArray());
 		config.setEject(true);
 		config.setOverburn(true);
-		assertEquals("/opt/cd/cdrecord.exe -v dev=1,0,0 speed=2 --eject --overburn /tmp/x.iso",
-				config.writeCDFromImageCommandStrUsing("/tmp/x.iso"));
+		assertEquals("/opt/cd/cdrecord.exe -v dev=1,0,0 speed=2 --eject --overburn \"/tmp/my cd/x.iso\"",
+				config.writeCDFromImageCommandStrUsing("/tmp/my cd/x.iso"));
 
 		config.setForce(true);
 		config.setDAO(true);
@@ -46,5 +47,12 @@ class CDRECORDConfigurationTest {
 		assertTrue(read.writeCDFromImageCommandStrUsing("/tmp/x.iso").contains(" speed=8 "));
 		assertEquals("/opt/cd/cdrecord.exe", read.cdrecordExecutable());
 		assertEquals(config.getRecorder().osDescription(), read.getRecorder().osDescription());
+	}
+
+	@Test
+	void scanbusFindsTheRecorder() {
+		Vector<?> devices = new CDRECORDConfiguration().scanbus();
+		assertEquals(1, devices.size());
+		assertEquals("1,0,0", ((SCSIDevice) devices.get(0)).deviceString());
 	}
 }
