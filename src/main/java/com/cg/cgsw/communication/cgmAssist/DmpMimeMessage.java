@@ -29,6 +29,7 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.util.SharedByteArrayInputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.RandomStringUtils;
 import org.apache.commons.lang.StringUtils;
 import org.joda.time.DateTime;
@@ -69,6 +70,10 @@ public class DmpMimeMessage extends MimeMessage {
       // decoded.
       for (data = temp.read(); data != -1; data = temp.read()) {
         out += (char) data;
+      }
+      // Without a messageid tag there is no id, the same as for content that is no stream.
+      if (out.lastIndexOf("<messageid>") < 0) {
+        return "";
       }
       // The offset 15 skips the 11 characters of "<messageid>" plus 4 more, the length of an
       // escaped "&lt;" before the id.
@@ -191,11 +196,15 @@ public class DmpMimeMessage extends MimeMessage {
     props.put("mail.transport.protocol", "smtp");
 
     Session mailSession = Session.getDefaultInstance(props, null);
-    // The stream is handed to the constructor and never closed here.
+    // The constructor reads the whole stream, so it is closed right after.
     InputStream source = new FileInputStream(emlFile);
 
-    DmpMimeMessage message = new DmpMimeMessage(mailSession, source);
-    return message;
+    try {
+      DmpMimeMessage message = new DmpMimeMessage(mailSession, source);
+      return message;
+    } finally {
+      IOUtils.closeQuietly(source);
+    }
   }
 
 

@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -33,10 +33,10 @@ public class KIMDataVitalCallbackPoller implements Runnable {
     private static KIMDataVitalCallbackPoller instance;
 
     /**
-     * Plain list, not synchronized; observers changed during a poll can cause concurrent
-     * modification.
+     * Copy-on-write list, so observers may be added or removed, also by an observer, while a poll
+     * goes through them.
      */
-    private static final List<KIMDataVitalResultObserver> observers = new ArrayList<>();
+    private static final List<KIMDataVitalResultObserver> observers = new CopyOnWriteArrayList<>();
 
     public static synchronized KIMDataVitalCallbackPoller getInstance(){
         if(instance == null){

@@ -26,6 +26,7 @@ public class ScheduledConnectIsAliveChecker {
 	private IStatusbarCommunication listener;
 	private CgmConnectConnector cgmConnectConnector;
 	private ScheduledFuture<?> taskHandle;
+	private ScheduledExecutorService scheduler;
 	private boolean changeIntervall = true;
 
 	/**
@@ -94,6 +95,7 @@ public class ScheduledConnectIsAliveChecker {
 				if (listener == null) {
 					// Without a status bar the first answer still stops the polling task.
 					taskHandle.cancel(true);
+					scheduler.shutdown();
 					return;
 				}
 
@@ -109,9 +111,9 @@ public class ScheduledConnectIsAliveChecker {
 				listener.setTooltip(CgmConnectConnector.class, message);
 				listener.setStatus(CgmConnectConnector.class, IStatusbarCommunication.Status.OK);
 				listener.cgmConnectSuccessfullyInitializied();
-				// The first successful answer stops the polling task; the scheduler thread stays
-				// alive.
+				// The first successful answer stops the polling task and ends the scheduler thread.
 				taskHandle.cancel(true);
+				scheduler.shutdown();
 				return;
 			}
 		};
@@ -123,7 +125,7 @@ public class ScheduledConnectIsAliveChecker {
 	 * Start schedule task.
 	 */
 	public void startScheduleTask() {
-		ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+		scheduler = Executors.newScheduledThreadPool(1);
 		// Polls every 10 seconds, starting at once; taskHandle must be set before a callback can
 		// succeed and cancel it.
 		taskHandle = scheduler.scheduleAtFixedRate(getTask(), 0, 10, TimeUnit.SECONDS);
@@ -132,9 +134,10 @@ public class ScheduledConnectIsAliveChecker {
 	private void changeIntervall() {
 		if (changeIntervall) {
 			taskHandle.cancel(true);
-			ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
-			// A new one-thread scheduler is made for the 90-second interval; the old scheduler is
-			// not shut down.
+			scheduler.shutdown();
+			scheduler = Executors.newScheduledThreadPool(1);
+			// A new one-thread scheduler is made for the 90-second interval; the old one is shut
+			// down.
 			taskHandle = scheduler.scheduleAtFixedRate(getTask(), 0, 90, TimeUnit.SECONDS);
 			changeIntervall = false;
 		}

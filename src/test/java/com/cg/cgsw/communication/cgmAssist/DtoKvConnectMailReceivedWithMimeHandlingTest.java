@@ -33,6 +33,8 @@ class DtoKvConnectMailReceivedWithMimeHandlingTest {
 				.getAcknowledgmentObject());
 		assertEquals("body@kv", mail("d.eml", "Content-Type: application/xml\n\n<paket><messageid>&lt;body@kv&gt;</messageid></paket>\n")
 				.getReceivedMessageID());
+		// a body without a messageid tag has no id
+		assertEquals("", mail("e.eml", "Content-Type: application/xml\n\n<paket><nummer>12</nummer></paket>\n").getReceivedMessageID());
 		assertNull(new DtoKvConnectMailReceivedWithMimeHandling().getReceivedMessageID());
 	}
 }

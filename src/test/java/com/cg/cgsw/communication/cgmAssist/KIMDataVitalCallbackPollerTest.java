@@ -91,6 +91,21 @@ class KIMDataVitalCallbackPollerTest {
 	}
 
 	@Test
+	void observerMayRemoveItselfDuringAPoll() throws Exception {
+		DataVitalHandlerForAssist.setBdtPath(dir.toString());
+		Path response = Files.createDirectories(dir.resolve("kim_ais2dmp")).resolve("response_pkg2.json");
+		Files.writeString(response, "{}");
+		KIMDataVitalCallbackPoller.addObserver(new Observer() {
+			public boolean processDataVitalKIMResult(String packageName, MultiHashMap<String, Object> params) {
+				KIMDataVitalCallbackPoller.removeObserver(this);
+				return true;
+			}
+		});
+		KIMDataVitalCallbackPoller.getInstance().run();
+		assertFalse(Files.exists(response));
+	}
+
+	@Test
 	void writerAndReaderAgreeOnTheJsonForm() throws Exception {
 		DataVitalHandlerForAssist.setBdtPath(dir.toString());
 		Files.createDirectories(DataVitalHandlerForAssist.getKIMDMP2DataVitalPath());
