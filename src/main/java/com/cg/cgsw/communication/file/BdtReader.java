@@ -130,8 +130,7 @@ public class BdtReader implements IBdtReader {
      */
     private void openBdtFile(String bdtFilename, String fileEncoding) throws ParseException, IOException, BdtException {
         IFile fileUtilities = new FileUtilities();
-        try {
-            Reader reader = fileUtilities.openBufferedReader(bdtFilename, fileEncoding);
+        try (Reader reader = fileUtilities.openBufferedReader(bdtFilename, fileEncoding)) {
             // The reader returned by openBufferedReader must be an InputStreamReader, otherwise
             // this cast fails with a ClassCastException.
             parseBdt((InputStreamReader) reader);
@@ -409,11 +408,11 @@ public class BdtReader implements IBdtReader {
                     // Set LANRs for the DMP
                     ArrayList<String> lanrs = doctor.getLanrs();
 
-                    // Only the first four slots are examined, and the value goes to the first
+                    // Only the first four slots are examined, and the value fills the first
                     // empty one. getLanrs must therefore hold at least four entries.
                     for (int i = 0; i < 4; i++) {
                         if ((lanrs.get(i)).isEmpty()) {
-                            lanrs.add(i, fieldValue);
+                            lanrs.set(i, fieldValue);
                             break;
                         }
                     }

@@ -32,11 +32,10 @@ public class HealthPassMSWord {
 	 * @param wordPath
 	 * 				Path to the Word document.
 	 * @return
-	 * 			true if word is installed else false.
+	 * 			true if word is installed and the helper was started, else false.
 	 */
 	public boolean createPass(DtoPassData printData, String wordPath) {
-		// An empty path means no CSV was written. Word is then not started, yet true is still
-		// returned while Word is installed.
+		// An empty path means no CSV was written. Word is then not started and false is returned.
 		String csvFile="";
 		// create csv file for serial letters
 		if(new MicrosoftWordChecker().isWordInstalled()){						
@@ -47,10 +46,9 @@ public class HealthPassMSWord {
 				csvFile = createQuartlCSVFile(printData);
 			}
 			if (!csvFile.isEmpty()) {
-				communicateWithWordTocreateHealthPass(printData.getPASS_TYPE(), csvFile, wordPath);
+				return communicateWithWordTocreateHealthPass(printData.getPASS_TYPE(), csvFile, wordPath);
 
 			}
-			return true;
 		}
 		return false;		
 	}
@@ -177,7 +175,7 @@ public class HealthPassMSWord {
 		return "";
 	}	
 
-	private void communicateWithWordTocreateHealthPass(EHealthPassType hpasType, String fileCSV, String wordPath) {
+	private boolean communicateWithWordTocreateHealthPass(EHealthPassType hpasType, String fileCSV, String wordPath) {
 		// Command: helper exe, then /d with the document path and /c with the CSV path. Each is
 		// handed over as one part, so the paths may contain blanks.
 		List<String> process = new ArrayList<String>();
@@ -189,7 +187,9 @@ public class HealthPassMSWord {
 		} catch (IOException e) {
 			Logger.getInstance().error(this, "Could not find the serialletter.exe or Worddocument " + 
 					                   wordPath , e);
+			return false;
 		}
+		return true;
 	}
 
 }

@@ -22,15 +22,15 @@ public class MicrosoftWord implements IMicrosoftWord{
 	@Override
 	public boolean createSerialLetter(Collection<DtoSerialLetter> dtoCollection, File serialLetterMaster) {
 		// The CSV is always written before the helper starts, because the helper reads that file.
+		// False when the CSV cannot be written or the helper cannot be started.
 		if(new MicrosoftWordChecker().isWordInstalled()){
-			createCSVFile(dtoCollection);
-			communicateWithWordTocreateSerialLetter(serialLetterMaster);	
-			return true;
+			return createCSVFile(dtoCollection)
+					&& communicateWithWordTocreateSerialLetter(serialLetterMaster);
 		}
 		return false;		
 	}
 
-	private void communicateWithWordTocreateSerialLetter(File serialLetterMaster) {
+	private boolean communicateWithWordTocreateSerialLetter(File serialLetterMaster) {
 		List<String> process = new ArrayList<String>();
 		process.add(EPathManager.PATH_SERIAL_LETTER_EXE.getPath());
 		process.add("/d" + serialLetterMaster.getAbsolutePath());	
@@ -40,18 +40,18 @@ public class MicrosoftWord implements IMicrosoftWord{
 			ProcessManager.startProcess(this, process, 0);
 		} catch (IOException e) {
 			Logger.getInstance().error(this, "Could not find the serialletter.exe" , e);
+			return false;
 		}
+		return true;
 
 	}
 
-	private void createCSVFile(Collection<DtoSerialLetter> dtoCollection) {
-		FileWriter fileWriter;
-		try {
-			// Uses the same fixed CSV path that communicateWithWordTocreateSerialLetter passes to
-			// the helper.
-			fileWriter = new FileWriter(EPathManager.PATH_SERIAL_LETTER_CSV.getPath());
-			CSVWriter fileEndWriter = new CSVWriter(fileWriter,';',(char) 0,(char) 0
-					, "\r\n");
+	private boolean createCSVFile(Collection<DtoSerialLetter> dtoCollection) {
+		// Uses the same fixed CSV path that communicateWithWordTocreateSerialLetter passes to the
+		// helper. The file is closed also when writing a row fails.
+		try (FileWriter fileWriter = new FileWriter(EPathManager.PATH_SERIAL_LETTER_CSV.getPath());
+				CSVWriter fileEndWriter = new CSVWriter(fileWriter,';',(char) 0,(char) 0
+					, "\r\n")) {
 			// The first name keeps "[" and the last keeps "]", because the brackets are part of
 			// the split header text.
 			String[] firstLine = "[Pos;PR_BSNR;PR_Praxisname1;PR_Praxisname2;PR_Strasse;PR_Plz;PR_Praxisort;PR_KV;PR_Telefon;PR_Fax;PR_Email;PR_NAME;PR_VORNAME;PR_NAMEZUSATZ;PR_TITEL;DOKU_DMPFALL;DOKU_DOKUNR;DOKU_UNTERSCHRIFT;DOKU_TERMINPLAN;DOKU_DMP_ART_NUM;PAT_PAT_NUM;PAT_KK;PAT_NAME;PAT_VORNAME;PAT_GEBURT;PAT_KK_NR;PAT_VERSICHERTER_NR;PAT_DATUM;PAT_STRASSE;PAT_HAUSNR;PAT_PLZ;PAT_ORT;PAT_VK_STATUS;PAT_VK_STATUS_ERG;PAT_VK_NR;PAT_VK_GUELT;PAT_LAND_CODE;PAT_NAME_ZUSATZ;PAT_TITEL;PAT_GESCHLECHT;PAT_TELEFON;PAT_VER_ART;PAT_PVS_STATUS;PAT_KV_BEREICH;PAT_KTAB;PAT_QUART_EINLESE_DAT;PAT_DMP_ARZT;ARZT_VORNAME;ARZT_NAME;ARZT_TITEL;ARZT_NAMEZUSATZ;ARZT_Bezeichnung;ARZT_VertragsarztNr]"
@@ -143,11 +143,11 @@ public class MicrosoftWord implements IMicrosoftWord{
 					fileEndWriter.writeNext(line.toArray(new String[line.size()]));
 				}
 			}			
-			fileEndWriter.close();
 		} catch (IOException e) {
 			Logger.getInstance().error(this, "Could not open csv: " + EPathManager.PATH_SERIAL_LETTER_CSV.getPath() , e);
+			return false;
 		}
-
+		return true;
 
 	}
 }

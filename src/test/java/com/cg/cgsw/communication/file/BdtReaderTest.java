@@ -13,6 +13,7 @@ import com.cg.cgsw.dmp.objectcollection.dto.DtoStartParameter;
 import com.cg.cgsw.dmp.objectcollection.dto.enums.ERecordtype;
 import com.cg.cgsw.dmp.objectcollection.entities.Laboratory;
 
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.ParseException;
@@ -91,6 +92,14 @@ class BdtReaderTest {
 			assertTrue(DtoStartParameter.isKimActivatedInAIS());
 			read("9614=0");
 			assertFalse(DtoStartParameter.isKimActivatedInAIS());
+
+			// each read closes the file
+			Path bdt = dir.resolve("test.bdt").toRealPath();
+			try (DirectoryStream<Path> fds = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+				for (Path fd : fds) {
+					assertFalse(bdt.equals(fd.toFile().getCanonicalFile().toPath()), "still open");
+				}
+			}
 		} finally {
 			DtoStartParameter.setActiveLANR(activeLanr);
 		}

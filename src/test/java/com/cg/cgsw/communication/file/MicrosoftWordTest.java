@@ -1,6 +1,7 @@
 package com.cg.cgsw.communication.file;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cg.cgsw.dmp.objectcollection.dto.DtoSerialLetter;
@@ -66,5 +67,9 @@ class MicrosoftWordTest {
 		}
 		assertEquals("Anna Berg|Hauptstr. 5|DM2 am 01.04.2025, KHK am 02.05.2025|DM2, KHK|W\f\n Kurz| |||M",
 				Files.readString(letters));
+
+		// a CSV that cannot be written is no success
+		System.setProperty("java.io.tmpdir", dir.resolve("gone").toString());
+		assertFalse(new MicrosoftWord().createSerialLetter(new ArrayList<>(List.of(anna)), master.toFile()));
 	}
 }
