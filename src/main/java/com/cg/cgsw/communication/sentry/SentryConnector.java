@@ -187,9 +187,11 @@ public class SentryConnector {
 		if (throwable != null) {
 			event.setThrowable(SentryUtils.filterExceptionMessage(throwable));
 		}
-		// Throws NullPointerException when the event has no user yet. The user set later in
-		// addHostinformationData replaces this one.
-		Objects.requireNonNull(event.getUser()).setIpAddress(null);
+		// An event may have no user yet. The user set later in addHostinformationData replaces this
+		// one.
+		if (event.getUser() != null) {
+			event.getUser().setIpAddress(null);
+		}
 	}
 
 	private void addHostinformationData(final SentryBaseEvent event) {

@@ -39,10 +39,8 @@ public class SentryUtils {
         if (exceptionMessage == null || exceptionMessage.isEmpty()) {
             return "";
         }
-        // Normalize separators to Windows style
-        exceptionMessage = exceptionMessage.replace("/", "\\");
-        // Regex to detect Windows paths
-        final String regex = "((?:[A-Za-z]:[\\\\/]|\\\\\\\\)[^\\s,]+)";
+        // Regex to detect Windows paths, with either separator, so text outside a path is kept as it is
+        final String regex = "((?:[A-Za-z]:[\\\\/]|[\\\\/]{2})[^\\s,]+)";
         final Pattern pattern = Pattern.compile(regex);
         final Matcher matcher = pattern.matcher(exceptionMessage);
 

@@ -21,7 +21,7 @@ class SentryUtilsTest {
 		assertEquals("Datei ***/a.txt fehlt", SentryUtils.replaceAbsolutePath("Datei C:\\Users\\m\\a.txt fehlt"));
 		assertEquals("***/b.xml, weiter", SentryUtils.replaceAbsolutePath("\\\\srv\\share\\b.xml, weiter"));
 		assertEquals("Pfad ***/c.log: kaputt", SentryUtils.replaceAbsolutePath("Pfad D:/x/y/c.log: kaputt"));
-		assertEquals("Laufwerk C: a\\b", SentryUtils.replaceAbsolutePath("Laufwerk C: a/b"));
+		assertEquals("Laufwerk C: a/b", SentryUtils.replaceAbsolutePath("Laufwerk C: a/b"));
 	}
 
 	@Test
