@@ -176,8 +176,7 @@ public class XmlHtmlTransformer {
 
   private static String ensureBodyRightPadding(String html) {
     if (html == null || html.isBlank()) return html;
-    // Lower-cased char by char, so every index in lower is also the index in html.
-    String lower = new String(html.chars().map(Character::toLowerCase).toArray(), 0, html.length());
+    String lower = toLowerCaseSameLength(html);
 
     // If a right padding or margin is already mentioned anywhere, leave the HTML alone.
     if (lower.contains("padding-right") || lower.contains("margin-right")) {
@@ -208,6 +207,11 @@ public class XmlHtmlTransformer {
     // With neither a closing head tag nor an html tag, a head element is put before everything,
     // including any doctype.
     return HTML_HEAD_PREFIX + style + HTML_HEAD_SUFFIX + html;
+  }
+
+  /** Lower-cased char by char, so every index in the result is also the index in html. */
+  private static String toLowerCaseSameLength(String html) {
+    return new String(html.chars().map(Character::toLowerCase).toArray(), 0, html.length());
   }
 
   private static TransformerFactory createSecureTransformerFactory() {
@@ -249,8 +253,7 @@ public class XmlHtmlTransformer {
     }
     if (baseHref == null || baseHref.isBlank()) return html;
 
-    // Lower-cased char by char, so every index in lower is also the index in html.
-    String lower = new String(html.chars().map(Character::toLowerCase).toArray(), 0, html.length());
+    String lower = toLowerCaseSameLength(html);
     // Only "<base " with a trailing space counts, so "<base>" or "<base\n" gets a second base tag
     // added.
     if (lower.contains("<base ")) {

@@ -72,12 +72,13 @@ public class DmpMimeMessage extends MimeMessage {
         out += (char) data;
       }
       // Without a messageid tag there is no id, the same as for content that is no stream.
-      if (out.lastIndexOf("<messageid>") < 0) {
+      int tag = out.lastIndexOf("<messageid>");
+      if (tag < 0) {
         return "";
       }
       // The offset 15 skips the 11 characters of "<messageid>" plus 4 more, the length of an
       // escaped "&lt;" before the id.
-      out = out.substring(out.lastIndexOf("<messageid>") + 15);
+      out = out.substring(tag + 15);
       out = out.split("&gt;</messageid>")[0];
     }
     return out;
