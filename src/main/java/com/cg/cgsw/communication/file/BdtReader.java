@@ -97,7 +97,6 @@ public class BdtReader implements IBdtReader {
     private static final int LENGTH_12 = 12;
     private static final int LENGTH_20 = 20;
     private static final int LENGTH_25 = 25;
-    private static final int LENGTH_28 = 25;
     private static final int LENGTH_40 = 40;
     private static final int LENGTH_45 = 45;
     private static final int LENGTH_50 = 50;
@@ -240,8 +239,6 @@ public class BdtReader implements IBdtReader {
             case 103:
                 ais.setProduct(fieldValue);
                 break;
-            // A value that fails checkInteger leaves the practice number unchanged and only logs a
-            // warning.
             case 110:
             case 1101:
             case 1102:
@@ -411,7 +408,7 @@ public class BdtReader implements IBdtReader {
                     // Only the first four slots are examined, and the value fills the first
                     // empty one. getLanrs must therefore hold at least four entries.
                     for (int i = 0; i < 4; i++) {
-                        if ((lanrs.get(i)).isEmpty()) {
+                        if (lanrs.get(i).isEmpty()) {
                             lanrs.set(i, fieldValue);
                             break;
                         }
@@ -542,13 +539,7 @@ public class BdtReader implements IBdtReader {
                 } else if (fieldValue.equalsIgnoreCase("un")) {
                     patientTemp.setGender("n");
                 } else if (fieldValue.equalsIgnoreCase("u")) {
-                    throw new BdtException(
-                            "Bei diesem Patienten wurde das Geschlecht \"unbekannt\" übergeben.\n"
-                                    + "Da dieses nicht in einer DMP-Dokumentation verwendet werden darf, werden die Patientendaten nicht gespeichert.\n"
-                                    + "\n"
-                                    + "Bitte ändern Sie die Angabe des Geschlechtes entsprechend in den Patientenstammdaten Ihres AIS.\n"
-                                    + "\n" + "Mit Bestätigung von [ OK ] gelangen Sie wieder in Ihr AIS,"
-                                    + " um diese Änderung vornehmen zu können.\n");
+                    throw new BdtException(BdtException.SEX_UNDEFINED);
                 }
                 break;
             case 3112:
@@ -662,7 +653,7 @@ public class BdtReader implements IBdtReader {
                 // upper-cased, and an unknown key gives null, so the following fields are ignored
                 // until the next 8410.
                 String key = fieldValue.toUpperCase();
-                currentLabValue = (Laboratory.LabValue) lab.getLabValueMap().get(key);
+                currentLabValue = lab.getLabValueMap().get(key);
                 break;
             case 8411:
                 if (currentLabValue != null) {
@@ -839,21 +830,18 @@ public class BdtReader implements IBdtReader {
                     if (!(iReadMajorVersion < iShouldMajorVersion)) {
                         // With the same major version, a higher minor from the AIS is accepted
                         // silently and a lower one is only logged at debug level.
-                        if (!(read < should)) {
-                        } else {
+                        if (read < should) {
                             // reduction in minor version, but ok
                             Logger.getInstance().debug(this,
                                     "BDT-Version AIS: " + read + " // BDT-Version DMP: " + should);
                         }
                     } else {
                         throw new BdtException(
-                                "Die Version Ihres Arztinformationssystems stimmt nicht mit der aktuellen CGM DMP-ASSIST-Version überein.\n"
-                                        + "Bitte aktualisieren Sie Ihr Arztinformationsystem.\n" + bdtVersionCompareText);
+                                BdtException.AIS_TO_OLD + BdtException.BDT_FILE_TO_OLD + bdtVersionCompareText);
                     }
                 } else {
                     throw new BdtException(
-                            "Die Version des CGM DMP-ASSIST stimmt nicht mit der derzeitigen Version Ihres Arztinformationssystems überein.\n"
-                                    + "Bitte aktualisieren Sie den CGM DMP-ASSIST.\n" + bdtVersionCompareText);
+                            BdtException.AIS_TO_NEW + BdtException.BDT_FILE_TO_NEW + bdtVersionCompareText);
                 }
             }
             // Version is presented so it is found from now on
@@ -1105,11 +1093,11 @@ public class BdtReader implements IBdtReader {
 
     public boolean isBdtVersionFromAisToOld() {
         return isBdtVersionFromAisToOld;
-    };
+    }
 
     public boolean isBdtVersionFromAisNewer() {
         return isBdtVersionFromAisNewer;
-    };
+    }
 
     public String getBdtVersionCompareText() {
         return bdtVersionCompareText;

@@ -257,22 +257,22 @@ public class SerialCardReaderParser
 			kvk.setCostUnitString("00");
 		if (kvk.getCustompersongroup().equals("7") || kvk.getCustompersongroup().equals("8"))
 			kvk.setCostUnitString("01");
-			if (kvk.getCustompersongroup().equals("4"))
-				kvk.setCostUnitString("00");
-				if (kvk.getCustompersongroup().equals("6"))
-					kvk.setCostUnitString("02");
+		if (kvk.getCustompersongroup().equals("4"))
+			kvk.setCostUnitString("00");
+		if (kvk.getCustompersongroup().equals("6"))
+			kvk.setCostUnitString("02");
 
-				// A card read with no person group but a positive DMP identification forces "00",
-				// overriding the rules above.
-				if (!kvk.getDateofread().isEmpty() && kvk.getCustompersongroup().isEmpty() &&kvk.getDmpidentification() > 0)
-					kvk.setCostUnitString("00");
+		// A card read with no person group but a positive DMP identification forces "00",
+		// overriding the rules above.
+		if (!kvk.getDateofread().isEmpty() && kvk.getCustompersongroup().isEmpty() &&kvk.getDmpidentification() > 0)
+			kvk.setCostUnitString("00");
 
-				// The card is marked as coming from a card read before it is attached to the
-				// patient.
-				kvk.setRegistationtyp(ERecordtype.CARDREAD.getRecordNumber());
+		// The card is marked as coming from a card read before it is attached to the
+		// patient.
+		kvk.setRegistationtyp(ERecordtype.CARDREAD.getRecordNumber());
 
-				patient.setCard(kvk);
-				patient.setPrimAddress(adress);
-				return patient;
+		patient.setCard(kvk);
+		patient.setPrimAddress(adress);
+		return patient;
 	}
 }
