@@ -18,8 +18,8 @@ public class Telemail {
   private int timeout = 10; // Timeout in Sec
 	
   public Telemail() {
-    // check if telemail installed and read telemail-path-location (-2147483646 = HKEY_LOCAL_MACHINE)
-    telemailExe = reader.readString(-2147483646, "SOFTWARE\\telemed\\TMIni\\General", "Pfad");
+    // check if telemail installed and read telemail-path-location
+    telemailExe = reader.readString(RegistryReader.HKEY_LOCAL_MACHINE, "SOFTWARE\\telemed\\TMIni\\General", "Pfad");
   }
   
   public Telemail(int timeout) {
@@ -71,7 +71,7 @@ public class Telemail {
     try {
       ProcessManager.startProcess(this, commandList);
       // With the default of 10, this blocks for 10 × 1000 ms.
-      Thread.currentThread().sleep(1000*timeout);
+      Thread.sleep(1000*timeout);
     } catch (InterruptedException e) {
       Logger.getInstance().error(this, "Error waiting " + timeout + " seconds for Telemail", e);
     }

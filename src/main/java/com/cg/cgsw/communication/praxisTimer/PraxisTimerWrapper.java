@@ -88,13 +88,10 @@ public class PraxisTimerWrapper {
     return praxisTimerSupportsDMP;
   }
 
-  /**
-   * -2147483646 is the HKEY_LOCAL_MACHINE handle value (0x80000002).
-   */
   public static String getPTVersion(){
     RegistryReader registryReader = new RegistryReader();
     // Search for pt installation according to its registry entry (HKEY_LOCAL_MACHINE)
-    return registryReader.readString(-2147483646, "SOFTWARE\\CompuGROUP\\PraxisTimer", "LocalVersion");
+    return registryReader.readString(RegistryReader.HKEY_LOCAL_MACHINE, "SOFTWARE\\CompuGROUP\\PraxisTimer", "LocalVersion");
   }
 
   public List<DtoAppointment> holeRecallListe(List<Integer> patIds, Date startDate, Date endDate){
@@ -246,15 +243,15 @@ public class PraxisTimerWrapper {
    */
   public DtoAppointment getNextFilteredAppointment(List<DtoAppointment> dtoAppointments, int aisId, Date date) {
     if(dtoAppointments != null && dtoAppointments.size() != 0) {
-      List<DtoAppointment> filterdAppointments = dtoAppointments.stream().
+      List<DtoAppointment> filteredAppointments = dtoAppointments.stream().
           // Filter for appointments of the searched patient
               filter(dtoAppointment -> dtoAppointment.getTimerIdPatient() == aisId)
           // filter for appointments after date
           .filter(dtoAppointment -> dtoAppointment.getDatum().toDate().after(date)).
               // Sort them by date
               sorted().collect(Collectors.toList());
-      if (filterdAppointments != null && filterdAppointments.size() > 0) {
-        return filterdAppointments.get(0);
+      if (filteredAppointments != null && filteredAppointments.size() > 0) {
+        return filteredAppointments.get(0);
       }
       else{
         return null;

@@ -209,9 +209,8 @@ public class Computer
 	public static boolean isDMPServerInstallation()
 	{
 		RegistryReader registryReader = new RegistryReader();
-		// Integer.MIN_VALUE + 2 is passed to RegistryReader as the root key, the path string uses
-		// escaped backslashes, and a null or empty result means no installation.
-		String dmpJavaDir = registryReader.readString(Integer.MIN_VALUE + 2, "Software\\CGAPSW\\DMP-Assist30\\Paths", "DmpJavaDir"); 
+		// A null or empty result means no installation.
+		String dmpJavaDir = registryReader.readString(RegistryReader.HKEY_LOCAL_MACHINE, "Software\\CGAPSW\\DMP-Assist30\\Paths", "DmpJavaDir"); 
 		
 		boolean ret = false;
 		
