@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.util.Collection;
 
 /**
- * Creates a serial letter from the given entries and writes it to the target file.
+ * Creates a serial letter from the given entries with the given master document.
  */
 public interface IMicrosoftWord {
 
-    public boolean createSerialLetter(Collection<DtoSerialLetter> dtoSerialLetterList, File targetFile)
+    public boolean createSerialLetter(Collection<DtoSerialLetter> dtoSerialLetterList, File serialLetterMaster)
             throws IOException;
 }

@@ -43,10 +43,10 @@ public class HealthPassMSWord {
 			if (printData.getPASS_TYPE()==EHealthPassType.GENERAL) {
 				csvFile = createJahrCSVFile(printData);
 			} else {
-				csvFile = createQuartlCSVFile(printData);
+				csvFile = createQuartalCSVFile(printData);
 			}
 			if (!csvFile.isEmpty()) {
-				return communicateWithWordTocreateHealthPass(printData.getPASS_TYPE(), csvFile, wordPath);
+				return communicateWithWordToCreateHealthPass(printData.getPASS_TYPE(), csvFile, wordPath);
 
 			}
 		}
@@ -63,13 +63,13 @@ public class HealthPassMSWord {
 			outputFile = File.createTempFile("jahrDiabetesPassData", ".csv");
 			outputFile.deleteOnExit();
 			fileWriter = new FileWriter(outputFile);
-			CSVWriter fileEndWriter = new CSVWriter(fileWriter,';',(char) 0,(char) 0
+			CSVWriter csvWriter = new CSVWriter(fileWriter,';',CSVWriter.NO_QUOTE_CHARACTER,CSVWriter.NO_ESCAPE_CHARACTER
 					, "\r\n");
 			// Each header name also picks the getter "get" + name on the DTO, so renaming a column
 			// needs a matching getter.
 			String[] firstLine = "PASS_YEAR;WIEGHT;BLOOD_PRESSURE_S;BLOOD_PRESSURE_D;GLUCOSE_FROM;GLUCOSE_UNTIL;GLUCOSE_UNIT;HBA1C;HBA1C_UNIT;SELFCONTROL;INJECTION_LOCATIONS;SMOKING;CHOLESTERIN;CHOLESTERIN_UNIT;HDL_CHOLESTERIN;LDL_CHOLESTERIN;HLDL_CHOLESTERIN_UNIT;TRIGLYCERIDE;TRIGLYCERIDE_UNIT;MIKROALBUMINURIE;SERUM_KREATININ;SERUM_KREATININ_UNIT;AUGENBEFUND"
 					.split(";");
-			fileEndWriter.writeNext(firstLine);
+			csvWriter.writeNext(firstLine);
 			ArrayList<String> line = new ArrayList<String>();
 			for(int i=0; i < firstLine.length; i++){
 				String retVal = callGetMethod(printData, firstLine[i]); 
@@ -81,8 +81,8 @@ public class HealthPassMSWord {
 					line.add("");
 				}
 			}
-			fileEndWriter.writeNext(line.toArray(new String[line.size()]));
-			fileEndWriter.close();
+			csvWriter.writeNext(line.toArray(new String[line.size()]));
+			csvWriter.close();
 			retPath = outputFile.getAbsolutePath();
 		} catch (IOException e) {
 			Logger.getInstance().error(this, "Could not write csv: " + (outputFile != null ? outputFile.getAbsolutePath() : ""), e);
@@ -92,7 +92,7 @@ public class HealthPassMSWord {
 		return retPath;
 	}
 	
-	private String createQuartlCSVFile(DtoPassData printData) {
+	private String createQuartalCSVFile(DtoPassData printData) {
 		FileWriter fileWriter;
 		File outputFile = null;
 		String retPath = "";
@@ -100,13 +100,13 @@ public class HealthPassMSWord {
 			outputFile = File.createTempFile("quartalDiabetesPassData", ".csv");
 			outputFile.deleteOnExit();
 			fileWriter = new FileWriter(outputFile);
-			CSVWriter fileEndWriter = new CSVWriter(fileWriter,';',(char) 0,(char) 0
+			CSVWriter csvWriter = new CSVWriter(fileWriter,';',CSVWriter.NO_QUOTE_CHARACTER,CSVWriter.NO_ESCAPE_CHARACTER
 					, "\r\n");
 			// Same scheme as the yearly file, with the quarterly column set, including DAY and
 			// MONTH.
 			String[] firstLine = "DAY;MONTH;WIEGHT;WAIST_SIZE;AGREEMENT;AGREEMENT2;BLOOD_PRESSURE_S;BLOOD_PRESSURE_D;GLUCOSE_FROM;GLUCOSE_UNTIL;GLUCOSE_UNIT;HBA1C;HBA1C_UNIT;HYPOGLYKAMIEN;SELFCONTROL;INJECTION_LOCATIONS;SMOKING;CHOLESTERIN;CHOLESTERIN_UNIT;HDL_CHOLESTERIN;LDL_CHOLESTERIN;HLDL_CHOLESTERIN_UNIT;TRIGLYCERIDE;TRIGLYCERIDE_UNIT;MIKROALBUMINURIE;EGFR;SERUM_KREATININ;SERUM_KREATININ_UNIT;AUGENBEFUND;PHYSICAL_EXAMINATION;FOOT;ILLNESS;INVESTIGATION;WELL_BEING"
 					.split(";");
-			fileEndWriter.writeNext(firstLine);
+			csvWriter.writeNext(firstLine);
 			ArrayList<String> line = new ArrayList<String>();
 			for(int i=0; i<firstLine.length; i++){
 				String retVal = callGetMethod(printData, firstLine[i]); 
@@ -116,8 +116,8 @@ public class HealthPassMSWord {
 					line.add("");
 				}
 			}
-			fileEndWriter.writeNext(line.toArray(new String[line.size()]));
-			fileEndWriter.close();
+			csvWriter.writeNext(line.toArray(new String[line.size()]));
+			csvWriter.close();
 			retPath = outputFile.getAbsolutePath();
 		} catch (IOException e) {
 			Logger.getInstance().error(this, "Could not write csv: " + (outputFile != null ? outputFile.getAbsolutePath() : ""), e);
@@ -128,36 +128,35 @@ public class HealthPassMSWord {
 	
 	/**
 	 * Calls getter method with name of field.
-	 * @param dtoClass
+	 * @param dto
 	 * 			Object which has to be checked.
 	 * @param fldName
 	 * 			Name of the field.
 	 * @return
 	 * 			Field value as String else "";
 	 */
-	private String callGetMethod(Object dtoClass, String fldName){
+	private String callGetMethod(Object dto, String fldName){
 		// Only methods declared on the DTO's own class are searched. Inherited getters are not
 		// found and give "".
-		@SuppressWarnings("unchecked")
-		Class<? extends Object> c = (Class<? extends Object>) dtoClass.getClass();
+		Class<? extends Object> c = dto.getClass();
         Method[] m = c.getDeclaredMethods();
         Method method = null;
-        String tempString = "get"+fldName;
+        String getterName = "get"+fldName;
         for(int i=0; i < m.length; i++){
-        	if(m[i].getName().equals(tempString)){
+        	if(m[i].getName().equals(getterName)){
         		method = m[i];
         		try {
-        			if(method.invoke(dtoClass)!=null){
+        			if(method.invoke(dto)!=null){
         				// DAY and MONTH are read from the same date value, converted through
         				// UseCalendar, and written as numbers.
         				if(fldName.equals("DAY")){
-        					return ""+UseCalendar.getDay(method.invoke(dtoClass).toString());
+        					return ""+UseCalendar.getDay(method.invoke(dto).toString());
         				} else if(fldName.equals("MONTH")){
-        					return ""+UseCalendar.getMonth(method.invoke(dtoClass).toString());
+        					return ""+UseCalendar.getMonth(method.invoke(dto).toString());
         				} else {
         				// The getter is invoked again for each use, so it should have no side
         				// effects.
-        				return method.invoke(dtoClass).toString();
+        				return method.invoke(dto).toString();
         				}
         			}        			
 				} catch (IllegalAccessException e) {					
@@ -175,7 +174,7 @@ public class HealthPassMSWord {
 		return "";
 	}	
 
-	private boolean communicateWithWordTocreateHealthPass(EHealthPassType hpasType, String fileCSV, String wordPath) {
+	private boolean communicateWithWordToCreateHealthPass(EHealthPassType hpassType, String fileCSV, String wordPath) {
 		// Command: helper exe, then /d with the document path and /c with the CSV path. Each is
 		// handed over as one part, so the paths may contain blanks.
 		List<String> process = new ArrayList<String>();

@@ -25,12 +25,12 @@ public class MicrosoftWord implements IMicrosoftWord{
 		// False when the CSV cannot be written or the helper cannot be started.
 		if(new MicrosoftWordChecker().isWordInstalled()){
 			return createCSVFile(dtoCollection)
-					&& communicateWithWordTocreateSerialLetter(serialLetterMaster);
+					&& communicateWithWordToCreateSerialLetter(serialLetterMaster);
 		}
 		return false;		
 	}
 
-	private boolean communicateWithWordTocreateSerialLetter(File serialLetterMaster) {
+	private boolean communicateWithWordToCreateSerialLetter(File serialLetterMaster) {
 		List<String> process = new ArrayList<String>();
 		process.add(EPathManager.PATH_SERIAL_LETTER_EXE.getPath());
 		process.add("/d" + serialLetterMaster.getAbsolutePath());	
@@ -47,16 +47,16 @@ public class MicrosoftWord implements IMicrosoftWord{
 	}
 
 	private boolean createCSVFile(Collection<DtoSerialLetter> dtoCollection) {
-		// Uses the same fixed CSV path that communicateWithWordTocreateSerialLetter passes to the
+		// Uses the same fixed CSV path that communicateWithWordToCreateSerialLetter passes to the
 		// helper. The file is closed also when writing a row fails.
 		try (FileWriter fileWriter = new FileWriter(EPathManager.PATH_SERIAL_LETTER_CSV.getPath());
-				CSVWriter fileEndWriter = new CSVWriter(fileWriter,';',(char) 0,(char) 0
+				CSVWriter csvWriter = new CSVWriter(fileWriter,';',CSVWriter.NO_QUOTE_CHARACTER,CSVWriter.NO_ESCAPE_CHARACTER
 					, "\r\n")) {
 			// The first name keeps "[" and the last keeps "]", because the brackets are part of
 			// the split header text.
 			String[] firstLine = "[Pos;PR_BSNR;PR_Praxisname1;PR_Praxisname2;PR_Strasse;PR_Plz;PR_Praxisort;PR_KV;PR_Telefon;PR_Fax;PR_Email;PR_NAME;PR_VORNAME;PR_NAMEZUSATZ;PR_TITEL;DOKU_DMPFALL;DOKU_DOKUNR;DOKU_UNTERSCHRIFT;DOKU_TERMINPLAN;DOKU_DMP_ART_NUM;PAT_PAT_NUM;PAT_KK;PAT_NAME;PAT_VORNAME;PAT_GEBURT;PAT_KK_NR;PAT_VERSICHERTER_NR;PAT_DATUM;PAT_STRASSE;PAT_HAUSNR;PAT_PLZ;PAT_ORT;PAT_VK_STATUS;PAT_VK_STATUS_ERG;PAT_VK_NR;PAT_VK_GUELT;PAT_LAND_CODE;PAT_NAME_ZUSATZ;PAT_TITEL;PAT_GESCHLECHT;PAT_TELEFON;PAT_VER_ART;PAT_PVS_STATUS;PAT_KV_BEREICH;PAT_KTAB;PAT_QUART_EINLESE_DAT;PAT_DMP_ARZT;ARZT_VORNAME;ARZT_NAME;ARZT_TITEL;ARZT_NAMEZUSATZ;ARZT_Bezeichnung;ARZT_VertragsarztNr]"
 					.split(";");
-			fileEndWriter.writeNext(firstLine);
+			csvWriter.writeNext(firstLine);
 			ArrayList<String> line = new ArrayList<String>();
 			// The collection must really be an ArrayList, or this cast throws.
 			ArrayList<DtoSerialLetter> dtoArrayList = (ArrayList<DtoSerialLetter>) dtoCollection;
@@ -137,10 +137,10 @@ public class MicrosoftWord implements IMicrosoftWord{
 				// The row is cleared after every write except the last, so no values carry over
 				// between DTOs.
 				if(dtoArrayList.indexOf(dto) < dtoArrayList.size()-1){
-					fileEndWriter.writeNext(line.toArray(new String[line.size()]));
+					csvWriter.writeNext(line.toArray(new String[line.size()]));
 					line.clear();
 				} else {
-					fileEndWriter.writeNext(line.toArray(new String[line.size()]));
+					csvWriter.writeNext(line.toArray(new String[line.size()]));
 				}
 			}			
 		} catch (IOException e) {

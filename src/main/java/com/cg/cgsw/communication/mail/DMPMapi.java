@@ -20,7 +20,7 @@ public class DMPMapi {
 	 */
 	public boolean sendMail(String sender, String recipient, String body, String subject, Collection<MailAttachment> attachmentCollection) {
 		int returnCode = -1; // Failure
-		Collection<File> attachment = convertMailAttachementToFile(attachmentCollection);
+		Collection<File> attachment = convertMailAttachmentToFile(attachmentCollection);
 		
 		try {
 			File communicationFile = createCommunicationFile(recipient, subject, attachment);
@@ -54,11 +54,10 @@ public class DMPMapi {
 			TelemailText textWriter = new TelemailText(); // Function is
 														// the same as in
 														// Telemail Text writer.
-			File communicationFile = textWriter.writeFile(recipient, subject, attachment); 
-			return communicationFile;
+			return textWriter.writeFile(recipient, subject, attachment);
 		}
 
-		private Collection<File> convertMailAttachementToFile(Collection<MailAttachment> attachmentCollection) {
+		private Collection<File> convertMailAttachmentToFile(Collection<MailAttachment> attachmentCollection) {
 			Collection<File> attachment = new ArrayList<File>();
 			for (MailAttachment mailAttachment : attachmentCollection) {
 				attachment.add(mailAttachment.getFile());

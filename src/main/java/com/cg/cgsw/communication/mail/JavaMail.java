@@ -86,8 +86,8 @@ public class JavaMail extends Thread implements ConnectionListener, TransportLis
 	  msg.setFrom(new InternetAddress(this.senderAddress)); 
 	  // The recipient string may hold several comma-separated addresses. Non-strict parsing
 	  // tolerates loosely formatted addresses.
-	  InternetAddress[] adresses = InternetAddress.parse(this.recipientsAddress, false);
-	  msg.setRecipients(Message.RecipientType.TO, adresses);  
+	  InternetAddress[] addresses = InternetAddress.parse(this.recipientsAddress, false);
+	  msg.setRecipients(Message.RecipientType.TO, addresses);  
 	  
 	  msg.setSubject(this.subject);
 	  MimeBodyPart textPart = new MimeBodyPart();
@@ -153,27 +153,27 @@ public class JavaMail extends Thread implements ConnectionListener, TransportLis
   
   
   @Override
-  public void closed(ConnectionEvent arg0) {
+  public void closed(ConnectionEvent event) {
 	System.out.println(">>> ConnectionListener.closed()");
   }
   @Override
-  public void disconnected(ConnectionEvent arg0) {
+  public void disconnected(ConnectionEvent event) {
 	System.out.println(">>> ConnectionListener.disconnected()");
   }
   @Override
-  public void opened(ConnectionEvent arg0) {
+  public void opened(ConnectionEvent event) {
 	System.out.println(">>> ConnectionListener.opened()");
   }
   @Override
-  public void messageDelivered(TransportEvent arg0) {
+  public void messageDelivered(TransportEvent event) {
 	// not used
   }
   @Override
-  public void messageNotDelivered(TransportEvent arg0) {
+  public void messageNotDelivered(TransportEvent event) {
 	// not used
   }
   @Override
-  public void messagePartiallyDelivered(TransportEvent arg0) {
+  public void messagePartiallyDelivered(TransportEvent event) {
 	// not used
   }
   @Override

@@ -44,9 +44,9 @@ public class PraxisTimerCommunication {
         Variant param = params[i];
         short type = param.getvt();
         // The checks match COM by-reference VARIANT types, since every parameter is passed by
-        // reference: 16392 is BSTR, 0x4003 a 4-byte int, 0x4002 a short, 0x4014 an 8-byte long,
-        // 16395 a boolean and 16391 a date. Values of any other type stay as they were passed in.
-        if (type == 16392) {
+        // reference: 0x4008 is BSTR, 0x4003 a 4-byte int, 0x4002 a short, 0x4014 an 8-byte long,
+        // 0x400B a boolean and 0x4007 a date. Values of any other type stay as they were passed in.
+        if (type == 0x4008) {
           values[i] = param.getStringRef();
         } else if (type == 0x4003) {
           values[i] = param.getIntRef();
@@ -54,9 +54,9 @@ public class PraxisTimerCommunication {
           values[i] = param.getShortRef();
         } else if (type == 0x4014) {
           values[i] = param.getLongRef();
-        } else if (type == 16395) { // Boolean
+        } else if (type == 0x400B) { // Boolean
           values[i] = param.getBooleanRef();
-        } else if (type == 16391) { // Date
+        } else if (type == 0x4007) { // Date
           values[i] = param.getDateRef();
         }
       }
