@@ -26,7 +26,7 @@ public class CDRECORDConfiguration implements Serializable
    */
   public static final String RNRN = "\r\n\r\n"; // equivalent to windows end of line + empty line
 
-  private String CDRECORDConfiguration = "cdrecord";
+  private String programName = "cdrecord";
 
   public boolean force = false;   // boolean option
   public boolean dummy = false;   // boolean option
@@ -338,14 +338,13 @@ public class CDRECORDConfiguration implements Serializable
     // Stays -1 when the process cannot be started or the wait is interrupted; null is then returned.
     int exitVal = -1;
     String[] command = scanbusCommand();
-    String commandString = null;
 
     // Command *has* to terminate, probably does not take too long
     // to find out if it can or cannot find a recording device.
     CDRECORDOutputAnalyzer outputAnalyzer = new CDRECORDOutputAnalyzer();
     outputAnalyzer.setExtractDevices(true);
 
-    if ((command == null) && (commandString == null))
+    if (command == null)
     {
       return null;
     }
@@ -471,7 +470,7 @@ public class CDRECORDConfiguration implements Serializable
 
       for (int i = 0; i < args.length; i++)
       {
-        sb.append((String) args[i]);
+        sb.append(args[i]);
         sb.append(" ");
       }
       return sb.toString();

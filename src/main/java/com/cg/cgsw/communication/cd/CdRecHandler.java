@@ -37,8 +37,7 @@ public class CdRecHandler {
             // executeCommandLine returns only after the monitor signals the semaphore, so the
             // device list is complete when it is read.
             executeCommandLine(cdrecord.scanbusCommandArray(), oAnalyzer, true, true, true);
-            Collection<SCSIDevice> result = oAnalyzer.recordingDevices();
-            return result;
+            return oAnalyzer.recordingDevices();
         }
         catch (IOException ie)
         {

@@ -48,9 +48,9 @@ public class Iso {
       
       // The existence check uses the assist directory, but the command below names only
       // "mkisofs.exe", so ProcessManager must resolve it from there.
-      File isodumpFile = new File(EPathManager.PATH_DMP_ASSIST_DIRECTORY.getPath() + "mkisofs.exe");
+      File mkisofsFile = new File(EPathManager.PATH_DMP_ASSIST_DIRECTORY.getPath() + "mkisofs.exe");
       
-      if (isodumpFile.exists()) {
+      if (mkisofsFile.exists()) {
         // outputFile is not null-checked, so a null value throws a NullPointerException while
         // building the arguments.
         List<String> commandList = new ArrayList<String>();
@@ -62,7 +62,7 @@ public class Iso {
         ProcessManager.startProcess(this, commandList);
         
       } else {
-        Logger.getInstance().warn(this, isodumpFile + " does not exist");
+        Logger.getInstance().warn(this, mkisofsFile + " does not exist");
       }
     } else {
       Logger.getInstance().warn(this, inputFile + " does not exist");
