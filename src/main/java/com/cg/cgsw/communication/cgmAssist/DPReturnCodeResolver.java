@@ -16,8 +16,7 @@ public class DPReturnCodeResolver {
    * field.
    */
   public static String resolveDpReturnCode(int returnCode) {
-    HashMap<Integer, String> returnCodeTable = getReturnCodeTable();
-    return returnCodeTable.get(returnCode);
+    return getReturnCodeTable().get(returnCode);
   }
 
   public static HashMap<Integer, String> getReturnCodeTable() {

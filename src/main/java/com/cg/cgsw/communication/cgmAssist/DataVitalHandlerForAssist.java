@@ -20,7 +20,7 @@ public class DataVitalHandlerForAssist {
    * must not end with a separator.
    */
   private final static String MAIL_PATH = "\\edmp";
-  private final static String CERTIFICAT_NAME = "\\certificates\\";
+  private final static String CERTIFICATES_FOLDER = "\\certificates\\";
   /** Folder for all kim-dmp2ais files. */
   private final static String KIM_DMP_2_AIS_SUBFOLDER = "kim_dmp2ais";
   /** Folder for all kim-ais2dmp files. */
@@ -54,7 +54,7 @@ public class DataVitalHandlerForAssist {
 
   public static String getKeystorePath() {
     // Example: bdtPath "C:\bdt" gives "C:\bdt\edmp\certificates\" with a trailing separator.
-    return bdtPath + MAIL_PATH + CERTIFICAT_NAME;
+    return bdtPath + MAIL_PATH + CERTIFICATES_FOLDER;
   }
 
   /**
@@ -101,9 +101,9 @@ public class DataVitalHandlerForAssist {
    * set the AIS Enum
    * it is needed for isDataVital(), isStandaloneOrDataVital()
    *
-   * @param param the AIS to set
+   * @param ais the AIS to set
    */
-  public static void setAis(EAis param) {
-    ais = param;
+  public static void setAis(EAis ais) {
+    DataVitalHandlerForAssist.ais = ais;
   }
 }

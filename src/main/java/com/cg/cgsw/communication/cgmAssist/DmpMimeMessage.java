@@ -52,8 +52,7 @@ public class DmpMimeMessage extends MimeMessage {
     // Non-multipart content, such as a plain string body, is reported as null, and parseContent
     // then does nothing.
     if (content != null && content instanceof MimeMultipart) {
-      MimeMultipart body = (MimeMultipart) content;
-      return body;
+      return (MimeMultipart) content;
     }
     return null;
   }
@@ -64,11 +63,11 @@ public class DmpMimeMessage extends MimeMessage {
     int data;
     String out = "";
     if (content instanceof SharedByteArrayInputStream) {
-      SharedByteArrayInputStream temp = (SharedByteArrayInputStream) content;
+      SharedByteArrayInputStream stream = (SharedByteArrayInputStream) content;
 
       // Reads byte by byte and treats each byte as one char, so multi-byte characters are not
       // decoded.
-      for (data = temp.read(); data != -1; data = temp.read()) {
+      for (data = stream.read(); data != -1; data = stream.read()) {
         out += (char) data;
       }
       // Without a messageid tag there is no id, the same as for content that is no stream.
@@ -124,7 +123,7 @@ public class DmpMimeMessage extends MimeMessage {
           && StringUtils.isNotBlank(bodyPart.getFileName())) {
         // An attachment is saved before its content type is checked, so a text/plain attachment
         // also becomes the body.
-        readAcknowlegement(bodyPart);
+        readAcknowledgment(bodyPart);
       }
       if (StringUtils.contains(contentType, "multipart")) {
         Multipart multipart = (Multipart) bodyPart.getContent();
@@ -149,7 +148,7 @@ public class DmpMimeMessage extends MimeMessage {
     this.body = (String) bodyPart.getContent();
   }
 
-  private void readAcknowlegement(BodyPart bodyPart) throws MessagingException, IOException {
+  private void readAcknowledgment(BodyPart bodyPart) throws MessagingException, IOException {
     File sysTempDir = new File(System.getProperty("java.io.tmpdir"));
     // A random 8 character suffix keeps concurrent or repeated saves from overwriting each other.
     String filename = String.format("%s_%s.%s", "eDMP_Quittung", RandomStringUtils.randomAlphanumeric(8), "xml");
@@ -179,8 +178,7 @@ public class DmpMimeMessage extends MimeMessage {
       if (between == null || between.length == 0) {
         return null;
       }
-      String messageId = between[0];
-      return messageId;
+      return between[0];
     }
 
     return null;
@@ -201,8 +199,7 @@ public class DmpMimeMessage extends MimeMessage {
     InputStream source = new FileInputStream(emlFile);
 
     try {
-      DmpMimeMessage message = new DmpMimeMessage(mailSession, source);
-      return message;
+      return new DmpMimeMessage(mailSession, source);
     } finally {
       IOUtils.closeQuietly(source);
     }
@@ -210,9 +207,9 @@ public class DmpMimeMessage extends MimeMessage {
 
 
   public static String getReadableDateSent(Date sentDate) {
-    DateTime formatedDateSent = new DateTime(sentDate);
+    DateTime dateSent = new DateTime(sentDate);
     DateTimeFormatter dateTimeFormatter = DateTimeFormat.mediumDateTime();
-    return dateTimeFormatter.print(formatedDateSent);
+    return dateTimeFormatter.print(dateSent);
   }
 
   public void printSimpleMessage() throws MessagingException {
@@ -252,7 +249,6 @@ public class DmpMimeMessage extends MimeMessage {
   
   public String getInReplyTo()
   {
-    String result = null;
     try {
         Enumeration allHeaders = this.getAllHeaders();
         while (allHeaders.hasMoreElements()) {
@@ -271,7 +267,7 @@ public class DmpMimeMessage extends MimeMessage {
     {
       Logger.getInstance().error(this,e);
     }
-    return result;
+    return null;
   }
   
   public DmpMimeMessage(Session session) {

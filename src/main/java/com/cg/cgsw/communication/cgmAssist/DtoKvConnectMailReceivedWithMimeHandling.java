@@ -49,7 +49,7 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
         private DmpMimeMessage decodedMime;
 
         /**
-         * The instanciateMimeMessage() method creates a new instance of the DmpMimeMessage class from the original
+         * The instantiateMimeMessage() method creates a new instance of the DmpMimeMessage class from the original
          * MIME message of the DtoKvConnectMailReceivedWithMimeHandling object or returns the existing instance
          * if it already exists.
          *
@@ -59,7 +59,7 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
          * @throws FileNotFoundException If the original MIME message file is not found.
          * @throws MessagingException If the original MIME message cannot be read.
          */
-        private DmpMimeMessage instaciateMimeMessage() throws FileNotFoundException, MessagingException {
+        private DmpMimeMessage instantiateMimeMessage() throws FileNotFoundException, MessagingException {
             Logger.getInstance().info(this, "Instantiating original MIME message.");
 
             // The cache is only filled once; if the string is empty, the method returns null and
@@ -84,7 +84,7 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
          * @throws FileNotFoundException If the decrypted MIME message file cannot be found.
          * @throws MessagingException If the retrieval of the MIME message fails.
          */
-        private DmpMimeMessage instaciateDecodedMimeMessage() throws FileNotFoundException, MessagingException {
+        private DmpMimeMessage instantiateDecodedMimeMessage() throws FileNotFoundException, MessagingException {
             Logger.getInstance().info(this, "Instantiating decoded MIME message.");
 
             // No success log here, unlike the original message; an empty decrypted string leaves
@@ -122,10 +122,10 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
          * @return a string representing the date and time using the format specified by the DateTimeFormat
          */
         private String getReadableDateSent(Date sentDate) {
-            DateTime formatedDateSent = new DateTime(sentDate);
+            DateTime dateSent = new DateTime(sentDate);
             // The pattern depends on the default locale, so the text differs between machines.
             DateTimeFormatter dateTimeFormatter = DateTimeFormat.mediumDateTime();
-            return dateTimeFormatter.print(formatedDateSent);
+            return dateTimeFormatter.print(dateSent);
         }
 
         public void setDecodedMime(DmpMimeMessage decodedMime) {
@@ -190,10 +190,10 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
         dto.setMailSubject(objectstate.getObjectPropertyValue("mail.subject"));
         dto.setMailType(objectstate.getObjectPropertyValue("mail.type"));
         dto.setMailTypeDescription(objectstate.getObjectPropertyValue("mail.type.description"));
-        String dateReceivedPoperty = objectstate.getObjectPropertyValue("date.received");
+        String dateReceivedProperty = objectstate.getObjectPropertyValue("date.received");
         // readDateFromString is inherited, so its format must match the stored "date.received"
         // text.
-        DateTime dateReceived = readDateFromString(dateReceivedPoperty);
+        DateTime dateReceived = readDateFromString(dateReceivedProperty);
         dto.setDateReceived(dateReceived);
         dto.setMessageId(objectstate.getObjectPropertyValue("message.id"));
         dto.setOriginalMessageId(objectstate.getObjectPropertyValue("original.message.id"));
@@ -223,10 +223,10 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
         Logger.getInstance().info(this, "Attempting to get MIME message.");
 
         // Parses lazily; each call after the first reuses the cached message.
-        DmpMimeMessage mimeMessage = mimeHandling.instaciateDecodedMimeMessage();
+        DmpMimeMessage mimeMessage = mimeHandling.instantiateDecodedMimeMessage();
         if (mimeMessage == null) {
             Logger.getInstance().info(this, "Decoded MIME message is null, attempting to get original MIME message.");
-            mimeMessage = mimeHandling.instaciateMimeMessage();
+            mimeMessage = mimeHandling.instantiateMimeMessage();
         }
 
         return mimeMessage;
@@ -258,13 +258,13 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
             if (StringUtils.isNotEmpty(mime.getAcknowledgment())) {
                 // The acknowledgment text is turned back into bytes as UTF-8 for the XML parser.
                 InputStream stream = new ByteArrayInputStream(mime.getAcknowledgment().getBytes(StandardCharsets.UTF_8));
-                XMLParser<DmpEmpfangsquittung> xmlParserForDispatch = new XMLParser<>();
+                XMLParser<DmpEmpfangsquittung> xmlParser = new XMLParser<>();
 
                 // This is logged before the parse runs, so it also appears when the parse then
                 // throws.
                 Logger.getInstance().info(this, "Acknowledgment object parsed successfully.");
 
-                return xmlParserForDispatch.createObjectFromXml(DmpEmpfangsquittung.class,stream);
+                return xmlParser.createObjectFromXml(DmpEmpfangsquittung.class,stream);
             }
         }
 
@@ -344,7 +344,7 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
                 
                 if(StringUtils.isNotEmpty(inReplyTo)) {
                     // Only a non-empty In-Reply-To header ends the cascade at this step.
-                    return stripBraces(inReplyTo);
+                    return stripAngleBrackets(inReplyTo);
                 }
             }
 
@@ -355,7 +355,7 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
                 Paket paket = acknowledgmentObject.getPaket();
                 // A null Paket throws here and is caught below, so the cascade ends with null.
                 String messageid = paket.getMessageid();
-                return stripBraces(messageid);
+                return stripAngleBrackets(messageid);
             }
 
             // MessageId from the MIME body
@@ -382,12 +382,12 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
     }
 
     /**
-     * Removes braces from a String containing a MessageId
+     * Removes angle brackets from a String containing a MessageId
      *
      * @param messageid MessageId in format "&lt;messageid&gt;"
      * @return MessageId in format "messageid"
      */
-    private String stripBraces(String messageid) {
+    private String stripAngleBrackets(String messageid) {
         // Removes every '<' and '>', not only the outer ones: "<a@b>" becomes "a@b".
         String removed = StringUtils.remove(messageid, "<");
         removed = StringUtils.remove(removed, ">");

@@ -35,19 +35,19 @@ public class HostInformationReader {
         // The AIS host id is checked with isEmpty(), so getHostIdAis() must not return null.
         if (cgmAssistConnector != null && !DtoStartParameter.getHostIdAis().isEmpty()) {
             // Raw constructor: the element types are not checked at compile time.
-            MultiHashMap<String, Object> reshostInformation = new MultiHashMap();
+            MultiHashMap<String, Object> hostInformation = new MultiHashMap();
             Map<String, Object> arguments = new HashMap<>();
             arguments.put("host", DtoStartParameter.getHostIdAis());
-            // An empty name is passed; the plugin fills reshostInformation synchronously before
+            // An empty name is passed; the plugin fills hostInformation synchronously before
             // the loop reads it.
             arguments.put("name", "");
-            cgmAssistConnector.getStateApi().callPluginCustomFunctionSynchron("dpserverplugin", "gethostinformation", arguments, reshostInformation);
+            cgmAssistConnector.getStateApi().callPluginCustomFunctionSynchron("dpserverplugin", "gethostinformation", arguments, hostInformation);
 
             for (String key : keys) {
                 try {
                     // A missing key gives null here, and toString() throws; the catch turns that
                     // into a skip, so such keys never appear in the map.
-                    returnMap.put(key, reshostInformation.get(key).toString());
+                    returnMap.put(key, hostInformation.get(key).toString());
                 } catch (Exception ex) {
                     // Logged only at debug level, so missing keys are silent in normal logs.
                     Logger.getInstance().debug(HostInformationReader.class, "Key: '" + key + "' does not exist in AISHostinformation");

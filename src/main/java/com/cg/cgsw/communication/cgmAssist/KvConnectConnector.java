@@ -109,8 +109,8 @@ public final class KvConnectConnector {
 
 		// Both puts use the same key on a plain HashMap, so only the second recipient value is
 		// kept.
-		param.put("recipients", "edmp.test@kv-safenet.de");
-		param.put("recipients", "placeholder.user@mail.example");
+		param.put(RECIPIENTS, "edmp.test@kv-safenet.de");
+		param.put(RECIPIENTS, "placeholder.user@mail.example");
 		param.put("mail.type", "edmp");
 
 		// Empty temporary archive and index files give the plugin existing paths for these keys;
@@ -127,7 +127,7 @@ public final class KvConnectConnector {
 		}
 		param.put("sendersystem", "");
 		param.put("sendersystem.version", "");
-		param.put("dmpmodule", "");
+		param.put(DMP_MODULE, "");
 
 		Logger.getInstance().info(this, "calling custom function KvCommunicationsPlugin");
 
@@ -192,7 +192,7 @@ public final class KvConnectConnector {
 
 		// eDmpModule must not be null here; toString would throw, and the same applies in the
 		// null-connector branch above.
-		param.put("dmpmodule", eDmpModule.toString());
+		param.put(DMP_MODULE, eDmpModule.toString());
 		Logger.getInstance().info(KvConnectConnector.this, "SEND1:  " + param);
 
 		customfunctionApi.callCustomfunction(listener, HOST_CONNECT, CONNECT_KVCOMMUNICATIONSPLUGIN + SEND_MAIL,
@@ -355,7 +355,7 @@ public final class KvConnectConnector {
 		return new IPluginCallbackCustomFunctionListener() {
 			@Override
 			public void pluginCallbackCustomFunctionReceived(MultiHashMap<String, Object> param, int err,
-					String callid1) {
+					String callId) {
 				// Treated as an error when err is non-zero or either spelling of the error code
 				// key is non-empty.
 				boolean isDpError = err != 0;

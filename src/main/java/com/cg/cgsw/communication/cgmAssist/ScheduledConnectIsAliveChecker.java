@@ -58,10 +58,10 @@ public class ScheduledConnectIsAliveChecker {
 	 */
 	private IPluginCallbackCustomFunctionListener getCgmConnectCallback() {
 
-		IPluginCallbackCustomFunctionListener callback = new IPluginCallbackCustomFunctionListener() {
+		return new IPluginCallbackCustomFunctionListener() {
 
 			@Override
-			public void pluginCallbackCustomFunctionReceived(MultiHashMap<String, Object> param, int err, String callid1) {
+			public void pluginCallbackCustomFunctionReceived(MultiHashMap<String, Object> param, int err, String callId) {
 				if (err != 0) {
 					Logger.getInstance().error(this, CgmAssistConnector.printResults(param));
 					// One dot per earlier failure: the fourth failure shows three dots.
@@ -117,8 +117,6 @@ public class ScheduledConnectIsAliveChecker {
 				return;
 			}
 		};
-
-		return callback;
 	}
 
 	/**
@@ -144,7 +142,7 @@ public class ScheduledConnectIsAliveChecker {
 	}
 
 	private Runnable getTask() {
-		Runnable task = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				try {
 					connectToCgmConnect();
@@ -153,7 +151,6 @@ public class ScheduledConnectIsAliveChecker {
 				}
 			}
 		};
-		return task;
 	}
 
 	public IStatusbarCommunication getListener() {

@@ -24,7 +24,7 @@ public class ScheduledKIMMailImport {
 	 * Static, so directories already handled are skipped by every instance for the life of the
 	 * JVM; the set is never cleared.
 	 */
-	private static final Set<String> filesDone = new HashSet<>();// paths of the directories already handled
+	private static final Set<String> handledDirectories = new HashSet<>();// paths of the directories already handled
 
 	public ScheduledKIMMailImport() {
 
@@ -62,14 +62,14 @@ public class ScheduledKIMMailImport {
 		// directory handles.
 		try (Stream<Path> directories = Files.walk(Paths.get(DtoStartParameter.getKimMailPath()))
 				.filter(candidate -> Files.isDirectory(candidate))
-				.filter(dir -> !filesDone.contains(dir.toString()))) {
+				.filter(dir -> !handledDirectories.contains(dir.toString()))) {
 
 			directories.forEach(dir -> {
 				// A directory counts as a mail only once quittung.xml exists; until then it is
 				// checked again on the next run.
 				if (Files.isRegularFile(dir.resolve("quittung.xml"))) {
 					kimConnector.getMailFromFileSystem(dir);
-					filesDone.add(dir.toString());
+					handledDirectories.add(dir.toString());
 				}
 			});
 		} catch (IOException e) {
