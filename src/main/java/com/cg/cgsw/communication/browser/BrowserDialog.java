@@ -118,16 +118,11 @@ public class BrowserDialog extends JDialog {
     }
 
     public ImageIcon getIcon(final String name) {
-        ImageIcon icon = null;
-        URL url = null;
-
         // Resolves the image from the classpath; a missing file gives a null URL and the ImageIcon
         // constructor then fails.
-        url = getClass().getClassLoader()
+        URL url = getClass().getClassLoader()
                 .getResource(EPathManager.PATH_IMAGE_MEDIUM.getPath() + name);
-        icon = new ImageIcon(url);
-
-        return icon;
+        return new ImageIcon(url);
     }
 
     /**
@@ -340,8 +335,8 @@ public class BrowserDialog extends JDialog {
                 final int modifier) {
             super(text, icon);
             putValue(SHORT_DESCRIPTION, desc);
-            KeyStroke story = KeyStroke.getKeyStroke(keyCode, modifier);
-            putValue(ACCELERATOR_KEY, story);
+            KeyStroke keyStroke = KeyStroke.getKeyStroke(keyCode, modifier);
+            putValue(ACCELERATOR_KEY, keyStroke);
         }
 
         @Override

@@ -78,9 +78,9 @@ public class BrowserPrinter {
     private void prepareAndPrint(final WebView webView, final PrinterJob job) {
         int multimorbidDocCount = getMultimorbidDocCount(webView);
         // Page breaks are added only when the document contains multimorbid-doc sections.
-        boolean showCover = multimorbidDocCount > 0;
+        boolean hasMultimorbidDocs = multimorbidDocCount > 0;
 
-        if (showCover) {
+        if (hasMultimorbidDocs) {
             setMultimorbidVisibility(webView);
             // Inject page breaks
             String pageBreakScript = "var style = document.createElement('style');\n"

@@ -49,9 +49,7 @@ public class XmlHtmlTransformer {
    */
   public static File fileUrlToFile(String url) {
     URI uri = URI.create(url);
-    String rawPath = uri.getRawPath();
-    String decodedPath =
-        (rawPath != null) ? uri.getPath() : null;
+    String decodedPath = uri.getPath();
     // The File(URI) fallback throws IllegalArgumentException for an opaque or non-file URI, and
     // this method does not catch it.
     return (decodedPath != null) ? new File(decodedPath) : new File(uri);
@@ -121,7 +119,7 @@ public class XmlHtmlTransformer {
     try {
       // Each feature is set in its own try, because parsers that reject an unknown feature throw
       // and would otherwise skip the remaining settings.
-      dbf.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+      dbf.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
     } catch (Exception ignored) {
     }
     dbf.setNamespaceAware(true);
@@ -153,8 +151,7 @@ public class XmlHtmlTransformer {
       if (child.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
         ProcessingInstruction pi = (ProcessingInstruction) child;
         if ("xml-stylesheet".equals(pi.getTarget())) {
-          String data = pi.getData();
-          String href = extractPseudoAttribute(data);
+          String href = extractPseudoAttribute(pi.getData());
           if (href != null && !href.isBlank()) {
             return href;
           }
@@ -361,8 +358,7 @@ public class XmlHtmlTransformer {
     String subHtml = tryTransformXmlToHtml(subFile);
     if (subHtml != null) {
       // Extract styles and append to head
-      String styles = collectHeadStyles(subHtml);
-      combinedHead.append(styles);
+      combinedHead.append(collectHeadStyles(subHtml));
 
       // Extract and append body
       String body = extractBodyContent(subHtml);

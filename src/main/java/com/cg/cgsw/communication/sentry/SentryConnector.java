@@ -174,7 +174,7 @@ public class SentryConnector {
 	private SentryBaseEvent prepareEventData(final SentryEvent event) {
 		if (event.getExceptions() != null) {
 			// Only the exception value text is rewritten; types and frames are left as they are.
-			for (final SentryException e : Objects.requireNonNull(event.getExceptions())) {
+			for (final SentryException e : event.getExceptions()) {
 				// We only need value
 				e.setValue(SentryUtils.replaceAbsolutePath(e.getValue()));
 			}
@@ -314,7 +314,7 @@ public class SentryConnector {
 
 			if (parentTransaction != null) {
 				ISpan span = parentTransaction.getLatestActiveSpan();
-				return Objects.<ISpan>requireNonNullElse(span, parentTransaction).startChild(name,
+				return Objects.requireNonNullElse(span, parentTransaction).startChild(name,
 						operation);
 			}
 		}

@@ -61,7 +61,7 @@ public class SentryUtils {
                 return "";
             }
         }
-        // Striped exception
+        // Stripped exception message
         return exceptionMessage;
     }
 

@@ -33,8 +33,7 @@ public class XMLParser<E>
   {
     // A fresh JAXB context is built on every call, so only the given class and the classes it
     // references are bound.
-    Class <?> carr[]={clazz};
-    JAXBContext jaxbContext = JAXBContext.newInstance(carr);
+    JAXBContext jaxbContext = JAXBContext.newInstance(clazz);
     Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
     // The unchecked cast trusts the root element to map to E; a different root type fails only
     // where the caller uses the result.
@@ -54,10 +53,10 @@ public class XMLParser<E>
   {
   	// The whole package is bound, so the package must carry an ObjectFactory or jaxb.index, and
   	// getPackage() must not be null.
-  	String classPath = clazz.getPackage().getName();
+  	String contextPath = clazz.getPackage().getName();
     // Passing the class's own loader lets the context find classes that are not visible to the
     // thread's context loader.
-    JAXBContext jaxbContext = JAXBContext.newInstance(classPath, clazz.getClassLoader());
+    JAXBContext jaxbContext = JAXBContext.newInstance(contextPath, clazz.getClassLoader());
     Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
     return (E) jaxbUnmarshaller.unmarshal(createSecureReader(inputStream));
   }
@@ -89,8 +88,7 @@ public class XMLParser<E>
   @SuppressWarnings({ "unchecked", "unused" })
 	private E createObjectFromXml(Class<E> clazz, File file) throws JAXBException
   {
-  	Class <?> carr[]={clazz};
-  	JAXBContext jaxbContext = JAXBContext.newInstance(carr);
+  	JAXBContext jaxbContext = JAXBContext.newInstance(clazz);
   	Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
     // This path unmarshals the file directly, without going through the stream reader that has
     // external entities turned off.
