@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs J16-J20 on the assist host stand-in; the assist connector is initialised once for the class. */
+/** The assist host calls on its stand-in; the assist connector is initialised once for the class. */
 class CgmAssistConnectorTest {
 
 	static final String RECEIPT_SERVICE = "X-KVC-Dienstkennung: eDMP;Quittung;V1.0\n";
