@@ -24,8 +24,6 @@ import javax.mail.MessagingException;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.lang.StringUtils;
 import org.joda.time.DateTime;
-import org.joda.time.format.DateTimeFormat;
-import org.joda.time.format.DateTimeFormatter;
 
 /**
  * This class is used to represent a KvConnect mail that has already been received. It is based on the
@@ -122,10 +120,8 @@ public class DtoKvConnectMailReceivedWithMimeHandling extends DtoKvConnectMailRe
          * @return a string representing the date and time using the format specified by the DateTimeFormat
          */
         private String getReadableDateSent(Date sentDate) {
-            DateTime dateSent = new DateTime(sentDate);
             // The pattern depends on the default locale, so the text differs between machines.
-            DateTimeFormatter dateTimeFormatter = DateTimeFormat.mediumDateTime();
-            return dateTimeFormatter.print(dateSent);
+            return DmpMimeMessage.getReadableDateSent(sentDate);
         }
 
         public void setDecodedMime(DmpMimeMessage decodedMime) {
